@@ -1,0 +1,7 @@
+package com.lorsavia.show.event
+
+/**
+ * Event without fields; instances differ only by type, not by content.
+ */
+class TopLeftLogoClickedEvent {
+}

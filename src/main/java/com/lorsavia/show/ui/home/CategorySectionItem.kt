@@ -1,0 +1,21 @@
+package com.lorsavia.show.ui.home
+
+import com.lorsavia.show.model.Menu
+import com.qmuiteam.qmui.widget.section.QMUISection
+
+class CategorySectionItem(val menu: Menu) : QMUISection.Model<CategorySectionItem> {
+    override fun cloneForDiff(): CategorySectionItem {
+        return CategorySectionItem(menu)
+    }
+
+    override fun isSameItem(other: CategorySectionItem): Boolean {
+        return menu.ID == other.menu.ID
+    }
+
+    /**
+     * Content is compared by ID only, so a changed title under the same ID is not seen as changed.
+     */
+    override fun isSameContent(other: CategorySectionItem): Boolean {
+        return menu.ID == other.menu.ID
+    }
+}
