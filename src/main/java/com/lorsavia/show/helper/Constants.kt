@@ -4,7 +4,7 @@ import com.lorsavia.show.MyApplication
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 
 object Constants {
-    val AppLinkHostList = arrayOf(
+    val appLinkHostList = arrayOf(
         "site.example",
         "test.site.example",
     )
@@ -27,5 +27,5 @@ object Constants {
      * Computed from MyApplication.context when Constants is first accessed, so the context must
      * exist by then.
      */
-    val ArticleThumbnailRound = QMUIDisplayHelper.dp2px(MyApplication.context, 2)
+    val articleThumbnailRound = QMUIDisplayHelper.dp2px(MyApplication.context, 2)
 }

@@ -30,7 +30,7 @@ class JavaScriptInterface constructor(val context: FragmentActivity?) {
 
         ImagePreview.getInstance()
             .setContext(context)
-            .setDownloadClickListener(object : OnDownloadClickListener {
+            .setDownloadClickListener(object : OnDownloadClickListener() {
                 /**
                  * 点击下载时显示权限提示
                  *

@@ -67,6 +67,8 @@ object SharedPreferencesHelp {
         editor.commit()
     }
 
+    val siteConfig: SiteConfigRsp? @JvmName("siteConfigValue") get() = getSiteConfig()
+
     fun getSiteConfig(): SiteConfigRsp? {
         val context = MyApplication.context!!
         val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
@@ -114,6 +116,8 @@ object SharedPreferencesHelp {
         return getAccessToken().isNotEmpty()
     }
 
+    val accessToken: String @JvmName("accessTokenValue") get() = getAccessToken()
+
     fun getAccessToken(): String {
         val tokenInfo = getTokenInfo()
         return tokenInfo?.access_token ?: ""
@@ -153,6 +157,8 @@ object SharedPreferencesHelp {
     }
 
     /** 获取最终弹出窗口的时间线 */
+    val lastPopupTimeline: Timeline? @JvmName("lastPopupTimelineValue") get() = getLastPopupTimeline()
+
     fun getLastPopupTimeline(): Timeline? {
         val context = MyApplication.context!!
         val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)

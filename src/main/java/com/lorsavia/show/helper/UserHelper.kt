@@ -11,7 +11,13 @@ object UserHelper {
     // 待处理的url跳转
     var pendingNavUrl :String? = null
     // 最近一次浏览文章的id
-    var lastArticleId :Int = 0
+    private var lastArticleId :Int = 0
+
+    fun getLastArticleId() = lastArticleId
+
+    fun setLastArticleId(id: Int) {
+        lastArticleId = id
+    }
     // 是否已经展示过启动页
     var hasSplashShown :Boolean = false
 

@@ -62,13 +62,13 @@ interface ApiService {
     suspend fun cancelAccount(): NetworkResponse<GenericRsp, ErrorResponse>
 
     /**
-     * Both parameters are non-null, so email and nickname are always sent together.
+     * A null parameter is left out of the form, so email and nickname can be updated one at a time.
      */
     @FormUrlEncoded
     @POST("account/update.json")
     suspend fun update(
-            @Field("email") email: String,
-            @Field("nickname") nickname: String,
+            @Field("email") email: String?,
+            @Field("nickname") nickname: String?,
     ): NetworkResponse<LoginRsp, ErrorResponse>
 
     // 列表页
@@ -193,11 +193,14 @@ interface ApiService {
     companion object {
         private const val TAG = "ApiService"
         // Retrofit rejects a base URL that does not end in '/'. The slash makes "post/list.json"
-        // resolve to .../api/post/list.json.
-        private const val ApiBaseURL = "https://app.example/api/"
+        // resolve to .../api/post/list.json. The system property "show.api.base" points it elsewhere.
+        private val ApiBaseURL = System.getProperty("show.api.base", "https://app.example/api/")
 
         // Built once, on first access. The SYNCHRONIZED lazy gives every thread the same client.
         // MyApplication.context must already be set by then.
+        fun getInstance(): ApiService = instance
+
+        @get:JvmName("lazyInstance")
         val instance: ApiService by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
 
             val builder = OkHttpClient().newBuilder()

@@ -40,10 +40,14 @@ interface HualitongApiService {
     companion object {
         private const val TAG = "HualitongApiService"
         // The trailing '/' is needed here too, so relative paths resolve under /api/.
-        private const val ApiBaseURL = "https://list.app.example/api/"
+        // The system property "show.list.api.base" points it elsewhere.
+        private val ApiBaseURL = System.getProperty("show.list.api.base", "https://list.app.example/api/")
 
         // This is its own lazily built client and Retrofit instance. It does not share anything
         // with ApiService.instance.
+        fun getInstance(): HualitongApiService = instance
+
+        @get:JvmName("lazyInstance")
         val instance: HualitongApiService by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
 
             val builder = OkHttpClient().newBuilder()

@@ -31,8 +31,8 @@ interface BaseCallback<T : BaseResponse> : Callback<T> {
             return
         }
 
-        if (!body.isOk()) {
-            onError(body.getServerError())
+        if (!body.isOk) {
+            onError(body.serverError)
         } else {
             onSuccess(body)
         }

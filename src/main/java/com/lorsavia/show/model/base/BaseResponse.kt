@@ -4,13 +4,13 @@ interface BaseResponse {
     val errcode: Any?
     val errmsg: String?
 
-    fun isOk(): Boolean {
+    val isOk: Boolean get() {
         // Only a Number equal to zero counts as success; the string "0" does not.
         return errcode is Number && (errcode as Number).toInt() == 0
     }
 
-    fun getServerError(): ServerError? {
-        if (isOk()) {
+    val serverError: ServerError? get() {
+        if (isOk) {
             return null
         }
 

@@ -15,7 +15,7 @@ import com.blankj.utilcode.util.PermissionUtils
 import com.bumptech.glide.Glide
 import com.lorsavia.show.R
 import com.lorsavia.show.databinding.ViewHualitongPostcardBinding
-import com.lorsavia.show.extension.getDp
+import com.lorsavia.show.extension.dp
 import com.qmuiteam.qmui.kotlin.onClick
 import org.json.JSONArray
 import org.json.JSONObject
@@ -57,15 +57,15 @@ class HualitongPostCardWindow(
                             text = brandName
                             textSize = 14f
                             background = ResourcesCompat.getDrawable(resources, R.drawable.shape_ffec00_round_2dp, null)
-                            setPadding(getDp(10), getDp(2), getDp(10), getDp(2))
+                            setPadding(10.dp, 2.dp, 10.dp, 2.dp)
                             // MarginLayoutParams lets each chip keep a 5 dp gap on its end and
                             // bottom side inside the flexbox.
                             layoutParams = ViewGroup.MarginLayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT
                             ).apply {
-                                marginEnd = getDp(5)
-                                bottomMargin = getDp(5)
+                                marginEnd = 5.dp
+                                bottomMargin = 5.dp
                             }
                             setTextColor(Color.BLACK)
                         }.let {

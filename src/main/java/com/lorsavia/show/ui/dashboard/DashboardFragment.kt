@@ -117,10 +117,10 @@ class DashboardFragment : BaseFragment() {
         lifecycleScope.launch {
             val resp =
                 ApiService.getInstance().getPostList(
-                    catId = catId,
-                    tag = apiTagName,
-                    brand_id = brandId,
-                    next_cursor = nextCursor,
+                    cat = catId,
+                    apiTagName = apiTagName,
+                    brandId = brandId,
+                    cursor = nextCursor,
                 )
 
             when (resp) {

@@ -79,7 +79,7 @@ class HomeCategoryFragment : BaseFragment() {
         binding?.articleRecyclerView?.addItemDecoration(dividerItemDecoration)
 
         articleListAdapter =
-            HomeCategoryRecyclerViewAdapter(itemClicked = { data, membershipClicked ->
+            HomeCategoryRecyclerViewAdapter(listener = { data, membershipClicked ->
                 if (membershipClicked) {
                     // An engine must already be cached under this id when the activity starts, or
                     // Flutter fails to launch it.
@@ -93,7 +93,7 @@ class HomeCategoryFragment : BaseFragment() {
                 } else if (data is Timeline) {
                     UrlParserHelp.navigateToURL(data.path, requireActivity())
                 }
-            }, tabChanged = { type, isRefresh ->
+            }, homeMembershipTypeListener = { type, isRefresh ->
                 homeMembershipType = type
                 if (isRefresh) {
                     loadData(true) { succeed, ended, articles ->

@@ -123,7 +123,7 @@ class HomeFragment : BaseFragment() {
             when (response) {
                 is NetworkResponse.Success -> {
 
-                    if (!response.body.isOk()) {
+                    if (!response.body.isOk) {
                         return@launch
                     }
 

@@ -103,7 +103,7 @@ class SearchActivity : BaseAppCompatActivity() {
         paged++
 
         lifecycleScope.launch {
-            val response = ApiService.getInstance().getPostList(page = paged, keyword = keyword)
+            val response = ApiService.getInstance().getPostList(paged = paged, keyword = keyword)
             when (response) {
                 is NetworkResponse.Success -> {
                     val serverError = response.body.serverError

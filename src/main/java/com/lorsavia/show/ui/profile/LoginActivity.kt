@@ -266,7 +266,7 @@ class LoginActivity : BaseAppCompatActivity() {
     private fun refreshCaptcha() {
         val apiKey = CrashReport.getDeviceID(this)
         val url =
-            "https://service.example/captcha.jpg?t=${(Date().time / 1000)}&device_id=$apiKey"
+            System.getProperty("show.captcha.url", "https://service.example/captcha.jpg") + "?t=${(Date().time / 1000)}&device_id=$apiKey"
         Glide.with(this).load(url).into(binding.captchaImageView)
     }
 

@@ -180,7 +180,7 @@ class MemberActivity : BaseAppCompatActivity() {
     private fun loadData() {
         lifecycleScope.launch {
             // The list is built only on success. On any error the recycler view keeps no adapter.
-            when (val response = ApiService.getInstance().recipes(contentType = 1)) {
+            when (val response = ApiService.getInstance().recipes(type = 1)) {
                 is NetworkResponse.Success -> {
                     // 请求成功，使用response.body获取返回的数据
                     if (response.body.serverError != null) {
@@ -263,7 +263,7 @@ class MemberActivity : BaseAppCompatActivity() {
             val user = SharedPreferencesHelp.getCurrentUser()
             // Clearing the stored time lets the next submit skip the 30-day block.
             if (user === null) return@setPositiveButton
-            SharedPreferencesHelp.clearLastPaySuccessTimeline(userId = user.id)
+            SharedPreferencesHelp.clearLastPaySuccessTimeline(uid = user.id)
         }
 
         // 显示对话框

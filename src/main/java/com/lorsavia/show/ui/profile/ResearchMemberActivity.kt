@@ -135,7 +135,7 @@ class ResearchMemberActivity : BaseAppCompatActivity() {
         lifecycleScope.launch {
             // Only recipe type 2 is requested, the same value getPayExtData sends with each
             // payment.
-            val response = ApiService.getInstance().recipes(recipe_type = 2)
+            val response = ApiService.getInstance().recipes(type = 2)
             when (response) {
                 is NetworkResponse.Success -> {
                     response.body.serverError?.let {
@@ -159,7 +159,7 @@ class ResearchMemberActivity : BaseAppCompatActivity() {
             // With no category configured, nothing is requested and the adapter is left as it is.
             val categoryId = SharedPreferencesHelp.getSiteConfig()?.investment_club_category_id ?: return@launch
             val response = ApiService.getInstance().getPostList(
-                categoryId = categoryId, cursor = cursor, page_size = 5)
+                cat = categoryId, cursor = cursor, number = 5)
             when (response) {
                 is NetworkResponse.Success -> {
                     val adapter = binding.researchMemberRecyclerView.adapter as ResearchMemberAdapter
@@ -212,7 +212,7 @@ class ResearchMemberActivity : BaseAppCompatActivity() {
 
     private fun updateRecipe(recipe: Recipe) {
         val currentUser = SharedPreferencesHelp.getCurrentUser()
-        val isUserHasMembership = currentUser?.membership?.membership ?: false
+        val isUserHasMembership = currentUser?.membership_2?.membership ?: false
         this.recipe = recipe
         binding.recipeTitleTextView.text = recipe.title
         binding.recipePriceTextView.text = "￥${recipe.price}"

@@ -26,7 +26,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.lorsavia.show.R
-import com.lorsavia.show.extension.getDp
+import com.lorsavia.show.extension.dp
 import com.lorsavia.show.helper.UrlParserHelp
 import com.lorsavia.show.model.Faq
 import com.lorsavia.show.model.Founder
@@ -258,11 +258,11 @@ class ResearchMemberAdapter(private val isSimple: Boolean = false, val listener:
                 linkLinearLayout.removeAllViews()
                 if(linkList.isEmpty()) return
                 val screenWidth = ScreenUtils.getScreenWidth()
-                val margin = 6.getDp()
+                val margin = 6.dp
                 // Screen width less 20dp is shared equally, then each button loses its two side
                 // margins. With a 1080px screen at density 3 and 3 links: (1080 - 60) / 3 - 36 =
                 // 304px wide and 152px high.
-                val width = (screenWidth - 20.getDp()) / linkList.size - 2 * margin
+                val width = (screenWidth - 20.dp) / linkList.size - 2 * margin
                 val height = width/2
                 for (linkData in linkList) {
                     val linkButton = ImageButton(itemView.context)

@@ -173,10 +173,10 @@ class SettingsActivity : BaseAppCompatActivity() {
 
     private fun showDestoryAccountConfirmWindow() {
         val user = SharedPreferencesHelp.getCurrentUser() ?: return;
-        val membership = user.getMembership_1();
+        val membership = user.membership_1;
         // An active membership blocks self-service cancellation and sends the user to customer
         // service instead.
-        if (membership?.getMembership() == true) {
+        if (membership?.membership == true) {
             showDestoryMemberTipWindow()
             return;
         }
@@ -202,7 +202,7 @@ class SettingsActivity : BaseAppCompatActivity() {
             when (rsp) {
                 is NetworkResponse.Success -> {
                     tipDialog.dismiss()
-                    val error = rsp.body.getServerError();
+                    val error = rsp.body.serverError;
                     // A server-side error inside a successful HTTP response keeps the user logged
                     // in and this screen open.
                     if (error != null) {
@@ -241,7 +241,7 @@ class SettingsActivity : BaseAppCompatActivity() {
         if (size <= 16L * 1024 * 1024) {
             size = 0;
         }
-        val sizeText = FileHelper.byteConversionGBMBKB(size);
+        val sizeText = FileHelper.byteConversionGBMBKB(size.toDouble());
         return sizeText;
     }
 

@@ -87,7 +87,7 @@ class ResearchFragment : Fragment() {
             val result = ApiService.instance.getPostList(
                 investmentClubCategoryId,
                 cursor = cursor,
-                count = 5
+                number = 5
             )
             // Read after the request returns. If the view was destroyed meanwhile, binding is
             // null, the adapter is null, and the result is dropped.

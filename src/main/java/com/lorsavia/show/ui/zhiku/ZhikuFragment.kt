@@ -200,8 +200,8 @@ class ZhikuFragment: BaseFragment() {
             val intelligenceWithReport = "${siteConfig?.intelligence_category_id},${siteConfig?.report_category_id}"
 
             // Reports are fetched three per page, events five.
-            val response = apiService.getPostList(forum_id = tagId, page = cursor,
-                category_blacklist = intelligenceWithReport, list_limit = 3)
+            val response = apiService.getPostList(tagId = tagId, cursor = cursor,
+                categoryAnd = intelligenceWithReport, number = 3)
 
             if (response is NetworkResponse.Success) {
                 val serverError = response.body.serverError
@@ -238,8 +238,8 @@ class ZhikuFragment: BaseFragment() {
             // Same format as the report blacklist, but the event id replaces the report id.
             val intelligenceWithEvent = "${siteConfig?.intelligence_category_id},${siteConfig?.event_category_id}"
 
-            val response = apiService.getPostList(forum_id = tagId, page = cursor,
-                category_blacklist = intelligenceWithEvent, list_limit = 5)
+            val response = apiService.getPostList(tagId = tagId, cursor = cursor,
+                categoryAnd = intelligenceWithEvent, number = 5)
 
             if (response is NetworkResponse.Success) {
                 val serverError = response.body.serverError

@@ -1,0 +1,35 @@
+package com.lorsavia.show;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+import com.lorsavia.show.common.util.ResourceHelper;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.embedding.engine.dart.DartExecutor;
+
+public class MyApplication extends Application {
+    public static Context context;
+
+    public static Context getContext() {
+        return context;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        if (getBaseContext() != null) {
+            context = getApplicationContext();
+        }
+        // Application.onCreate runs before any activity, so resources are ready first.
+        ResourceHelper.prepare(this);
+        // 推送
+        PushServiceFactory.init(this);
+        // HomeCategoryFragment opens Hualitong with this cached engine.
+        FlutterEngine flutterEngine = new FlutterEngine(this);
+        flutterEngine.getDartExecutor().executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault());
+        FlutterEngineCache.getInstance().put("luxe-news-flutter", flutterEngine);
+    }
+}

@@ -1,0 +1,8 @@
+package com.lorsavia.show.model
+
+/**
+ * timestamp is in seconds.
+ */
+data class Download(
+    val timestamp: Long
+)
