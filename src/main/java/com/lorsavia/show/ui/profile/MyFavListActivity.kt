@@ -46,11 +46,11 @@ class MyFavListActivity : BaseAppCompatActivity() {
         )
         binding.articleRecyclerView.addItemDecoration(divideItemDecoration)
 
-        articleListAdapter = HomeCategoryRecyclerViewAdapter { any, _ ->
+        articleListAdapter = HomeCategoryRecyclerViewAdapter(listener = { any, _ ->
             if (any is Post) {
                 ArticleDetailActivity.startActivity(any.id, this)
             }
-        }
+        })
         binding.articleRecyclerView.adapter = articleListAdapter
 
         binding.refreshLayout.setOnRefreshListener {

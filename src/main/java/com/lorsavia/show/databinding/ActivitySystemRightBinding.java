@@ -1,0 +1,84 @@
+package com.lorsavia.show.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.lorsavia.show.R;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+/**
+ * Binding for activity_system_right: simpleListView, topbar, all required, under a LinearLayout
+ * root.
+ */
+public final class ActivitySystemRightBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final ListView simpleListView;
+
+  @NonNull
+  public final QMUITopBarLayout topbar;
+
+  private ActivitySystemRightBinding(@NonNull LinearLayout rootView,
+      @NonNull ListView simpleListView, @NonNull QMUITopBarLayout topbar) {
+    this.rootView = rootView;
+    this.simpleListView = simpleListView;
+    this.topbar = topbar;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivitySystemRightBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivitySystemRightBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflated unattached, so the parent only lends layout params; attachToParent true needs a
+    // non-null parent.
+    View root = inflater.inflate(R.layout.activity_system_right, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivitySystemRightBinding bind(@NonNull View rootView) {
+    int id;
+    // A null lookup breaks out with id naming that view, so only the first missing one is
+    // reported.
+    missingId: {
+      id = R.id.simpleListView;
+      ListView simpleListView = ViewBindings.findChildViewById(rootView, id);
+      if (simpleListView == null) {
+        break missingId;
+      }
+
+      id = R.id.topbar;
+      QMUITopBarLayout topbar = ViewBindings.findChildViewById(rootView, id);
+      if (topbar == null) {
+        break missingId;
+      }
+
+      return new ActivitySystemRightBinding((LinearLayout) rootView, simpleListView, topbar);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
