@@ -6,7 +6,14 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import com.haroldadmin.cnradapter.NetworkResponse
+import com.lorsavia.show.helper.UserHelper
+import com.lorsavia.show.model.LoginRsp
+import com.lorsavia.show.service.ApiService
 import com.lorsavia.show.stub.StubServer
+import com.tencent.bugly.crashreport.CrashReport
+import kotlinx.coroutines.runBlocking
+import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -14,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.net.URL
 
 /**
  * Base of the app's tests: one stand-in server for the whole run (the app's API clients are built
@@ -26,6 +34,11 @@ abstract class AppTest {
     val server: StubServer get() = Server.instance
 
     val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun pointAppAtServer() {
+        server
+    }
 
     /** Runs the main looper until [done] holds or [millis] pass; returns whether it held. */
     fun settle(millis: Long = 5000, done: () -> Boolean = { false }): Boolean {
@@ -55,6 +68,16 @@ abstract class AppTest {
     }
 
     fun shot(activity: Activity, name: String) = shot(activity.window.decorView, name)
+
+    /** Signs in as the app does: captcha, SMS code, account/login.json, then UserHelper.login. */
+    fun signIn(phone: String): LoginRsp = runBlocking {
+        val deviceId = CrashReport.getDeviceID(app) ?: ""
+        URL(System.getProperty("show.captcha.url") + "?device_id=$deviceId").readBytes()
+        ApiService.getInstance().sendCode(86, phone, server.captchaCode(deviceId), deviceId)
+        val rsp = ApiService.getInstance().login(86, phone, server.lastSmsCode(phone)) as NetworkResponse.Success
+        UserHelper.login(rsp.body)
+        rsp.body
+    }
 
     object Server {
         val instance: StubServer by lazy { StubServer.start().also { it.pointAppHere() } }
