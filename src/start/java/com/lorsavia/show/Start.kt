@@ -35,10 +35,10 @@ class Start {
             .setPackage(BuildConfigPackage).let { RuntimeEnvironment.getApplication().packageManager.queryIntentActivities(it, 0) }
             .first().activityInfo.let { Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(it.packageName, it.name) }
         var activity = open(launcher)
-        shot(activity, "01-splash")
 
         // The first run asks for the user agreement; the user allows it.
         (activity as FragmentActivity).supportFragmentManager.findFragmentByTag("UserAgreementDialogFragment")?.let {
+            shot((it as DialogFragment).dialog!!.window!!.decorView, "01-splash-agreement", activity)
             ((activity as UserAgreementDialogFragment.UserAgreementDialogListener)).onAllowClick(it as UserAgreementDialogFragment)
         }
         settle()
@@ -67,8 +67,9 @@ class Start {
         }
     }
 
-    private fun shot(activity: Activity, name: String) {
-        val view = activity.window.decorView
+    private fun shot(activity: Activity, name: String) = shot(activity.window.decorView, name, activity)
+
+    private fun shot(view: android.view.View, name: String, activity: Activity) {
         val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
         File("target/screens").mkdirs()
