@@ -75,8 +75,7 @@ class PaySuccessActivity : BaseAppCompatActivity() {
         // 启动定时器
         val timer = object : CountDownTimer(100000, 5000) {
             override fun onFinish() {
-                // Hides the spinner after 100 seconds whether or not membership was ever
-                // confirmed.
+                // Hides the spinner after 100 seconds when membership was never confirmed.
                 hideLoading()
             }
 
@@ -106,6 +105,7 @@ class PaySuccessActivity : BaseAppCompatActivity() {
 
                         // 数据获取到了，关闭加载框
                         hideLoading()
+                        cancel()
 
                         // 更新本地提示
                         SharedPreferencesHelp.saveCurrentUser(siteMe.current_user)
