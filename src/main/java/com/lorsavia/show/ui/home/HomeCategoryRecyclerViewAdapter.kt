@@ -97,29 +97,18 @@ class HomeCategoryRecyclerViewAdapter(private val listener: (item: Any?, isBtnCl
     }
 
     /**
-     * Appends to the selected tab's list and reports the change starting at the old list size,
-     * which is a list index, not an adapter position.
+     * Appends to the selected tab's list and reports the rows added after the old last row,
+     * timeline rows included.
      */
     fun loadMore(postList: List<Post>) {
-        val position = when (homeMembershipTypeIndex) {
-            1 -> {
-                val oldNum = homeTab1ArticleList.size
-                homeTab1ArticleList.addAll(postList)
-                oldNum
-            }
-            2 -> {
-                val oldNum = homeTab2ArticleList.size
-                homeTab2ArticleList.addAll(postList)
-                oldNum
-            }
-            else -> {
-                val oldNum = articleList.size
-                articleList.addAll(postList)
-                oldNum
-            }
+        val oldCount = itemCount
+        when (homeMembershipTypeIndex) {
+            1 -> homeTab1ArticleList.addAll(postList)
+            2 -> homeTab2ArticleList.addAll(postList)
+            else -> articleList.addAll(postList)
         }
 
-        notifyItemRangeChanged(position, postList.size)
+        notifyItemRangeInserted(oldCount, itemCount - oldCount)
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -185,16 +174,16 @@ class HomeCategoryRecyclerViewAdapter(private val listener: (item: Any?, isBtnCl
                     val headerItemCount = 3
                     val size = homeTab1ArticleList.size
                     // 1板块
-                    val count1 = if (size > timelineTwoPosition) headerItemCount + 1 else headerItemCount
+                    val count1 = if (size > timelineTwoPosition - headerItemCount) headerItemCount + 1 else headerItemCount
                     // 2轮播
-                    val count2 = if (size > timelineThreePosition) count1 + 1 else count1
+                    val count2 = if (size > timelineThreePosition - headerItemCount - 1) count1 + 1 else count1
                     // 正常的文章item + 其他item
-                    if (size >= 24) {
-                        // Worked count for 30 posts: count2 = 5 (30 > 9 and 30 > 16), 30 / 11 - 1
-                        // = 1 extra timeline, total 30 + 5 + 1 = 36. At 100 or more posts, 100 /
-                        // 11 - 1 = 8, matching the 8 extra slots in getItemViewType.
-                        val cutSize = if (size > 100) 100 else size // 只截取100位置之前的数据
-                        val residueSize = (cutSize / 11) - 1
+                    if (size >= 22) {
+                        // Worked count for 30 posts: count2 = 5 (30 > 6 and 30 > 12), (30 - 12) /
+                        // 10 = 1 extra timeline, total 30 + 5 + 1 = 36. At 92 or more posts, (92 -
+                        // 12) / 10 = 8, matching the 8 extra slots in getItemViewType.
+                        val cutSize = if (size > 92) 92 else size // 只截取100位置之前的数据
+                        val residueSize = (cutSize - 12) / 10
                         size + count2 + residueSize
                     } else {
                         size + count2
@@ -205,13 +194,13 @@ class HomeCategoryRecyclerViewAdapter(private val listener: (item: Any?, isBtnCl
                     val headerItemCount = 3
                     val size = homeTab2ArticleList.size
                     // 1板块
-                    val count1 = if (size > timelineTwoPosition) headerItemCount + 1 else headerItemCount
+                    val count1 = if (size > timelineTwoPosition - headerItemCount) headerItemCount + 1 else headerItemCount
                     // 2轮播
-                    val count2 = if (size > timelineThreePosition) count1 + 1 else count1
+                    val count2 = if (size > timelineThreePosition - headerItemCount - 1) count1 + 1 else count1
                     // 正常的文章item + 其他item
-                    if (size >= 24) {
-                        val cutSize = if (size > 100) 100 else size // 只截取100位置之前的数据
-                        val residueSize = (cutSize / 11) - 1
+                    if (size >= 22) {
+                        val cutSize = if (size > 92) 92 else size // 只截取100位置之前的数据
+                        val residueSize = (cutSize - 12) / 10
                         size + count2 + residueSize
                     } else {
                         size + count2
@@ -221,13 +210,13 @@ class HomeCategoryRecyclerViewAdapter(private val listener: (item: Any?, isBtnCl
                     val headerItemCount = 3
                     val size = articleList.size
                     // 1板块
-                    val count1 = if (size > timelineTwoPosition) headerItemCount + 1 else headerItemCount
+                    val count1 = if (size > timelineTwoPosition - headerItemCount) headerItemCount + 1 else headerItemCount
                     // 2轮播
-                    val count2 = if (size > timelineThreePosition) count1 + 1 else count1
+                    val count2 = if (size > timelineThreePosition - headerItemCount - 1) count1 + 1 else count1
                     // 正常的文章item + 其他item
-                    if (size >= 24) {
-                        val cutSize = if (size > 100) 100 else size // 只截取100位置之前的数据
-                        val residueSize = (cutSize / 11) - 1
+                    if (size >= 22) {
+                        val cutSize = if (size > 92) 92 else size // 只截取100位置之前的数据
+                        val residueSize = (cutSize - 12) / 10
                         return size + count2 + residueSize
                     } else {
                         return size + count2
