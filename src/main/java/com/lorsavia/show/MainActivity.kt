@@ -31,16 +31,11 @@ class MainActivity : BaseAppCompatActivity() {
     private var navPosition = BottomNavigationPosition.HOME
 
     /**
-     * Events are only delivered between onStart and onStop. Anything posted while this screen is
-     * stopped is not received here.
+     * Events are delivered from onCreate to onDestroy, so a link posted while this screen is
+     * stopped (a warm start) is still opened.
      */
-    override fun onStart() {
-        super.onStart()
-        EventBus.getDefault().register(this)
-    }
-
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
         EventBus.getDefault().unregister(this)
     }
 
@@ -83,6 +78,7 @@ class MainActivity : BaseAppCompatActivity() {
         }
 
         initFragment(savedInstanceState)
+        EventBus.getDefault().register(this)
         handlePendingNavUrl()
         // 更新
         UpdateDataSource.getInstance().startUpdate(false)
