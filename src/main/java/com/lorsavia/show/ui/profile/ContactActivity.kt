@@ -37,10 +37,10 @@ class ContactActivity : BaseAppCompatActivity() {
         binding.qrcodeImageView.setOnClickListener {
             showMenu()
         }
-        // A long press opens the same menu; returning false leaves the event unconsumed.
+        // A long press opens the same menu; returning true consumes it, so no click follows.
         binding.qrcodeImageView.setOnLongClickListener {
             showMenu()
-            false
+            true
         }
     }
 

@@ -35,16 +35,11 @@ class ProfileMenuActivity : BaseAppCompatActivity() {
     private var emailItem: QMUICommonListItemView? = null
 
     /**
-     * Subscribed only between onStart and onStop, so a login change posted while this screen is
-     * stopped never reaches it.
+     * Subscribed from onCreate until onDestroy, so a change posted while EmailActivity or
+     * NicknameActivity covers this screen still reaches it.
      */
-    override fun onStart() {
-        super.onStart()
-        EventBus.getDefault().register(this)
-    }
-
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
         EventBus.getDefault().unregister(this)
     }
 
@@ -68,6 +63,7 @@ class ProfileMenuActivity : BaseAppCompatActivity() {
         setContentView(binding.root)
         initTopbar()
         initGroupListView()
+        EventBus.getDefault().register(this)
 
         binding.deviceIdTextView.visibility = View.GONE
     }

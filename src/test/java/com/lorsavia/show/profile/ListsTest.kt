@@ -1,0 +1,74 @@
+package com.lorsavia.show.profile
+
+import android.content.Intent
+import android.widget.Button
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.lorsavia.show.R
+import com.lorsavia.show.service.ApiService
+import com.lorsavia.show.ui.profile.*
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.*
+import org.junit.Test
+import android.app.Activity
+
+class ListsTest : SignedOutTest() {
+
+    private fun Activity.list(id: Int) = findViewById<RecyclerView>(id)
+    private fun Activity.refresh() = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+    private fun SmartRefreshLayout.field(name: String) = SmartRefreshLayout::class.java.getDeclaredField(name).also { it.isAccessible = true }.get(this)
+    private fun SmartRefreshLayout.noMore() = field("mFooterNoMoreData") as Boolean
+
+    /** Shows [first] rows, then loads the next page (as the list's load-more listener does at its end) up to [all] rows, then no more. */
+    private fun Activity.pages(id: Int, first: Int, all: Int) {
+        assertTrue(settle { list(id).adapter!!.itemCount == first })
+        assertFalse(refresh().noMore())
+        (refresh().field("mLoadMoreListener") as OnLoadMoreListener).onLoadMore(refresh())
+        assertTrue(settle { list(id).adapter!!.itemCount == all })
+        assertTrue(refresh().noMore())
+    }
+
+    @Test
+    fun favouritesPageByCursorAndAnEmptyListHasNoMore() {
+        signIn("13800000910")
+        val empty = start(MyFavListActivity::class.java)
+        assertTrue(settle { empty.refresh().noMore() })
+        assertEquals(0, empty.list(R.id.articleRecyclerView).adapter!!.itemCount)
+
+        runBlocking { (101..112).forEach { ApiService.getInstance().favPost(it) } }
+        val favs = start(MyFavListActivity::class.java)
+        favs.pages(R.id.articleRecyclerView, 10, 12)
+        shot(favs, "profile-favourites")
+    }
+
+    @Test
+    fun downloadsPageByCursorAndOpenTheirLink() {
+        signIn("13800000911")
+        val downloads = start(DownloadListActivity::class.java)
+        downloads.pages(R.id.downloadRecyclerView, 10, 12)
+        shot(downloads, "profile-downloads")
+        val row = downloads.list(R.id.downloadRecyclerView).getChildAt(0)
+        row.findViewById<Button>(R.id.linkButton).tap()
+        assertTrue(nextStarted()!!.let { it.action == Intent.ACTION_VIEW && it.dataString!!.startsWith("https://site.example/s/") })
+    }
+
+    @Test
+    fun ordersPageByFiveAndShowOnlyPaidOnes() {
+        signIn("13800000912")
+        runBlocking {
+            repeat(6) {
+                ApiService.getInstance().createPay(1, 2, 0)
+                server.markPaid(server.lastOrderId("13800000912"))
+            }
+            ApiService.getInstance().createPay(2, 1, 0)
+        }
+        val orders = start(OrderListActivity::class.java)
+        orders.pages(R.id.orderRecyclerView, 5, 6)
+        shot(orders, "profile-orders")
+        val row = orders.list(R.id.orderRecyclerView).getChildAt(0)
+        assertEquals("￥9.90", row.findViewById<TextView>(R.id.priceTextView).text.toString())
+        assertEquals("支付宝", row.findViewById<TextView>(R.id.payMethodTextView).text.toString())
+    }
+}
