@@ -214,6 +214,8 @@ public final class StubServer {
                 send(exchange, 200, "image/png", captcha(code));
             } else if (path.startsWith("/img/") && path.endsWith(".png")) {
                 send(exchange, 200, "image/png", image(path.substring(5)));
+            } else if (path.startsWith("/audio/") && path.endsWith(".wav")) {
+                send(exchange, 200, "audio/wav", wav());
             } else {
                 JsonObject reply = null;
                 if (path.startsWith("/api/")) reply = api(path.substring(5), params);
@@ -257,7 +259,9 @@ public final class StubServer {
             case "sms/code/send.json": return sendCode(p);
             case "account/login.json": return login(p);
             case "account/refresh_token.json": return refreshToken(p);
-            case "post/list.json": return postList(p, user);
+            case "post/list.json": // a token that no session holds any more is refused; none reads as a guest
+                return user == null && str(p, "access_token") != null
+                        ? error("illegal_access_token", "登录信息已失效，请重新登录") : postList(p, user);
             case "post/get.json": return getPost(p, user);
             case "site/config.json": return siteConfig();
             case "site/hlzk.json": return hlzk();
@@ -778,6 +782,16 @@ public final class StubServer {
             }
         }
         return png(img);
+    }
+
+    /** Thirty seconds of silence: 16-bit mono PCM at 8 kHz in a WAV container. */
+    private static byte[] wav() {
+        int rate = 8000, size = rate * 2 * 30;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + size).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + size).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2)
+                .putShort((short) 16).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(size);
+        return b.array();
     }
 
     private static byte[] png(BufferedImage img) throws IOException {

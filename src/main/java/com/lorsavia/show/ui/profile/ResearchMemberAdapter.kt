@@ -249,7 +249,7 @@ class ResearchMemberAdapter(private val isSimple: Boolean = false, val listener:
 
             if(founder != null){
                 val content = founder.content.replace("</p>", "</p><br/>")
-                descTextView.text = htmlToSpannableString(founder.content,descTextView)
+                descTextView.text = htmlToSpannableString(content,descTextView)
                 descTextView.movementMethod = LinkMovementMethod.getInstance()
             }
 

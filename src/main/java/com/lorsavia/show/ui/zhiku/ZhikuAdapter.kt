@@ -369,7 +369,7 @@ class ZhikuAdapter(
 
             moreButton.setOnClickListener {
                 // The loading bar stays visible until the next rebind, which comes from a loadMore
-                // or refresh call.
+                // or refresh call, or from the fragment when the page fails.
                 moreButton.visibility = View.GONE
                 loadingBar.visibility = View.VISIBLE
                 // The cursor passed is the one stored for the section that owns this row.

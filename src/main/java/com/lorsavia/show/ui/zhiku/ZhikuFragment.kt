@@ -72,11 +72,11 @@ class ZhikuFragment: BaseFragment() {
                     // 加载更多报告数据
                     loadReportData(selectedReportTagId, position) {isSuccess, list, cursor->
                         run {
-                            // A failed page leaves the shown list unchanged. Nothing is retried
-                            // here.
+                            // A failed page leaves the shown list unchanged; the rebind puts
+                            // the "more" button back for a retry.
                             if (isSuccess) {
                                 zhikuAdapter?.loadMoreReportList(list, cursor)
-                            }
+                            } else zhikuAdapter?.notifyDataSetChanged()
                         }
                     }
                 } else if (viewType == ZhikuAdapter.viewTypeEventMore){
@@ -85,7 +85,7 @@ class ZhikuFragment: BaseFragment() {
                         run {
                             if (isSuccess) {
                                 zhikuAdapter?.loadMoreEventList(list, cursor)
-                            }
+                            } else zhikuAdapter?.notifyDataSetChanged()
                         }
                     }
                 }
