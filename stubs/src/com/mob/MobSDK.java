@@ -13,11 +13,4 @@ public final class MobSDK {
     public static void submitPolicyGrantResult(boolean granted, Object callback) {
         policyGrantResult = granted;
     }
-
-    /**
-     * The last consent submitted, or null when none was.
-     */
-    public static Boolean getPolicyGrantResult() {
-        return policyGrantResult;
-    }
 }

@@ -2,9 +2,13 @@ package com.lorsavia.show;
 
 import android.app.Application;
 import android.content.Context;
+import android.widget.ProgressBar;
 
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.lorsavia.show.common.util.ResourceHelper;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper;
+import com.scwang.smart.refresh.layout.wrapper.RefreshHeaderWrapper;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
@@ -25,6 +29,9 @@ public class MyApplication extends Application {
         }
         // Application.onCreate runs before any activity, so resources are ready first.
         ResourceHelper.prepare(this);
+        // The lists' pull-to-refresh and load-more need a header and a footer to show their state.
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new RefreshHeaderWrapper(new ProgressBar(context)));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new RefreshFooterWrapper(new ProgressBar(context)));
         // 推送
         PushServiceFactory.init(this);
         // HomeCategoryFragment opens Hualitong with this cached engine.

@@ -7,12 +7,14 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import com.haroldadmin.cnradapter.NetworkResponse
+import com.lorsavia.show.helper.SharedPreferencesHelp
 import com.lorsavia.show.helper.UserHelper
 import com.lorsavia.show.model.LoginRsp
 import com.lorsavia.show.service.ApiService
 import com.lorsavia.show.stub.StubServer
 import com.tencent.bugly.crashreport.CrashReport
 import kotlinx.coroutines.runBlocking
+import org.greenrobot.eventbus.EventBus
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,9 +37,16 @@ abstract class AppTest {
 
     val app get() = RuntimeEnvironment.getApplication()
 
+    /** Points the app at the server and drops what earlier tests left in the app's static state. */
     @Before
     fun pointAppAtServer() {
         server
+        SharedPreferencesHelp.logout()
+        UserHelper.pendingNavUrl = null
+        UserHelper.hasSplashShown = false
+        val bus = EventBus.getDefault()
+        val subscribers = EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }
+        (subscribers.get(bus) as Map<*, *>).keys.toList().forEach { bus.unregister(it) }
     }
 
     /** Runs the main looper until [done] holds or [millis] pass; returns whether it held. */

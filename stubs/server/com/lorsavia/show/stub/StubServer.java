@@ -784,9 +784,9 @@ public final class StubServer {
         return png(img);
     }
 
-    /** Thirty seconds of silence: 16-bit mono PCM at 8 kHz in a WAV container. */
+    /** Ten minutes of silence: 16-bit mono PCM at 8 kHz in a WAV container. */
     private static byte[] wav() {
-        int rate = 8000, size = rate * 2 * 30;
+        int rate = 8000, size = rate * 2 * 600;
         java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + size).order(java.nio.ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + size).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
                 .putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2)

@@ -21,7 +21,6 @@ import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.channel.a.a as WeChatChecksum
 import kotlinx.coroutines.runBlocking
-import org.greenrobot.eventbus.EventBus
 import org.json.JSONException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -36,13 +35,9 @@ import org.robolectric.shadows.ShadowDialog
 /** Opens links the way the app's pushes and WeChat hand them over, then checks what Main opened. */
 abstract class LinkTest : AppTest() {
 
-    /** Earlier tests never destroy their activities: drop what they left on the app's EventBus. */
+    /** Links arrive on a warm start: the splash has shown. */
     @Before
-    fun clearLinks() {
-        val bus = EventBus.getDefault()
-        val subscribers = EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }
-        (subscribers.get(bus) as Map<*, *>).keys.toList().forEach { bus.unregister(it) }
-        UserHelper.pendingNavUrl = null
+    fun warmStart() {
         UserHelper.hasSplashShown = true
     }
 

@@ -2,14 +2,8 @@
 // keeps the bound account and answers every call with onSuccess.
 package com.alibaba.sdk.android.push;
 
-import android.content.Context;
-
 public class CloudPushService {
   private String account;
-
-  public void register(Context context, CommonCallback callback) {
-    callback.onSuccess("registered");
-  }
 
   public void bindAccount(String account, CommonCallback callback) {
     this.account = account;

@@ -2,8 +2,8 @@ package com.lorsavia.show.ui.common
 
 import android.Manifest
 import android.content.Context
-import android.graphics.Bitmap
 import android.graphics.Color
+import android.provider.MediaStore
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -112,7 +112,7 @@ class HualitongPostCardWindow(
                                 scrollX = 0
                                 scrollY = 0
                                 isVerticalScrollBarEnabled = false
-                                ImageUtils.save2Album(ImageUtils.view2Bitmap(mainView), Bitmap.CompressFormat.JPEG)
+                                MediaStore.Images.Media.insertImage(context.contentResolver, ImageUtils.view2Bitmap(mainView), null, null)
                                 scrollX = x
                                 scrollY = y
                                 isVerticalScrollBarEnabled = true
