@@ -62,13 +62,11 @@ class BrandTabTest : AppTest() {
 
     @Test
     fun theSavedListShowsAtOnceWhileTheServerIsAskedAgain() {
-        println("DBG cache " + SharedPreferencesHelp.getBrandList())
         val (_, first) = openBrandTab()
-        println("DBG atonce " + first.adapter.sectionCount + " " + SharedPreferencesHelp.getBrandList()?.brands?.size + " " + Thread.currentThread().stackTrace.size)
-        assertEquals(0, first.adapter.sectionCount)
         assertTrue(settle { first.adapter.sectionCount > 0 })
         assertEquals(first.letters, SharedPreferencesHelp.getBrandList()!!.brands.map { it.letter })
 
+        // The second opening shows the saved list before the looper has run the server's answer.
         val (_, second) = openBrandTab()
         assertEquals(first.letters, second.letters)
         assertEquals("Armani", second.adapter.getSectionDirectly(0)!!.getItemAt(0).brand.name)

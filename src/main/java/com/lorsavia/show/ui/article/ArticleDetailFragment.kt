@@ -171,6 +171,7 @@ class ArticleDetailFragment : BaseFragment() {
                 super.onPageFinished(view, url)
                 view?.loadUrl("javascript:replace('article_content', ${JSONObject.quote(post.content)})")
                 view?.loadUrl("javascript:resetImageSize()")
+                view?.loadUrl("javascript:bindAudio(${post.id})")
             }
 
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
