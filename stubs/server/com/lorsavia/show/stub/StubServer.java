@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 
 public final class StubServer {
@@ -116,7 +117,13 @@ public final class StubServer {
                 for (int id : ids(post, key)) counts.merge(key + id, 1, Integer::sum);
         }
         posts.sort(Comparator.comparingLong((JsonObject p) -> time(p)).reversed());
-        server.createContext("/", this::handle);
+        server.createContext("/", this::serve);
+        // A client that stops reading (a player with a full buffer) holds only its own exchange.
+        server.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "stub-server");
+            thread.setDaemon(true);
+            return thread;
+        }));
     }
 
     private static void index(Map<Integer, JsonObject> map, JsonElement e, String taxonomy) {
@@ -202,6 +209,13 @@ public final class StubServer {
 
     // ---- HTTP ----
 
+    /** Audio streams outside the lock; everything else is answered one request at a time. */
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/audio/") && path.endsWith(".wav")) send(exchange, 200, "audio/wav", wav());
+        else handle(exchange);
+    }
+
     private synchronized void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
@@ -214,8 +228,6 @@ public final class StubServer {
                 send(exchange, 200, "image/png", captcha(code));
             } else if (path.startsWith("/img/") && path.endsWith(".png")) {
                 send(exchange, 200, "image/png", image(path.substring(5)));
-            } else if (path.startsWith("/audio/") && path.endsWith(".wav")) {
-                send(exchange, 200, "audio/wav", wav());
             } else {
                 JsonObject reply = null;
                 if (path.startsWith("/api/")) reply = api(path.substring(5), params);

@@ -41,6 +41,8 @@ class BrandArticleListTest : AppTest() {
     /** The layout has no footer view to drag, so the pull-up calls the listener the app set, as the layout does. */
     private fun SmartRefreshLayout.pullUp() = (field("mLoadMoreListener") as OnLoadMoreListener).onLoadMore(this)
     private val SmartRefreshLayout.noMore get() = field("mFooterNoMoreData") as Boolean
+    /** The footer shows that the list has ended. */
+    private val SmartRefreshLayout.footerEnded get() = refreshFooter!!.view.findViewById<TextView>(R.id.srl_classics_title).text == context.getString(R.string.srl_footer_nothing)
 
     /** How many of the server's posts have one of these ids under [key] (cats, tags, brands, author). */
     private fun posts(key: String, vararg ids: Int) = JsonParser.parseString(File("stubs/server/com/lorsavia/show/stub/data.json").readText())
@@ -57,11 +59,11 @@ class BrandArticleListTest : AppTest() {
 
         list.refresh.pullUp()
         assertTrue(settle { list.rows == posts("author", 1) })
-        assertTrue("the last page ends the paging", list.refresh.noMore)
+        assertTrue("the last page ends the paging", list.refresh.noMore && list.refresh.footerEnded)
 
         // A refresh starts again from the first page.
         assertTrue(list.refresh.autoRefresh())
-        assertTrue(settle { list.rows == 10 && !list.refresh.noMore })
+        assertTrue(settle { list.rows == 10 && !list.refresh.noMore && !list.refresh.footerEnded })
 
         list.findViewById<View>(1000).performClick()
         val sheet = ShadowAlertDialog.getLatestAlertDialog()

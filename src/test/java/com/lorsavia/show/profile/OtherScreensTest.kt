@@ -4,6 +4,9 @@ import android.Manifest
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -48,6 +51,9 @@ class OtherScreensTest : SignedOutTest() {
         assertTrue(settle { shadowOf(web).lastLoadedUrl == "file:///android_asset/article.html" })
         assertEquals("关于我们", about.findViewById<QMUITopBarLayout>(R.id.topbar).topBar.title.toString())
         shot(about, "profile-about-page")
+        val back = about.findViewById<View>(R.id.qmui_topbar_item_left_back)
+        val drawn = Bitmap.createBitmap(back.width, back.height, Bitmap.Config.ARGB_8888).also { back.draw(Canvas(it)) }
+        drawn.getPixel(back.width / 2, back.height / 2).let { assertTrue("the back arrow is dark on the light bar", Color.alpha(it) == 255 && Color.luminance(it) < 0.5f) }
         val calls = mutableListOf<String>()
         shadowOf(web).webViewClient.onPageFinished(object : WebView(about) {
             override fun loadUrl(url: String) { calls += url }
