@@ -12,6 +12,9 @@ import com.lorsavia.show.helper.UserHelper
 import com.lorsavia.show.model.LoginRsp
 import com.lorsavia.show.service.ApiService
 import com.lorsavia.show.stub.StubServer
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.tencent.bugly.crashreport.CrashReport
 import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.EventBus
@@ -24,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.net.URL
+import java.time.Duration
 
 /**
  * Base of the app's tests: one stand-in server for the whole run (the app's API clients are built
@@ -92,3 +96,19 @@ abstract class AppTest {
         val instance: StubServer by lazy { StubServer.start().also { it.pointAppHere() } }
     }
 }
+
+/** A tap once the clock has moved past QMUI's onClick throttle (taps under 200 ms apart are dropped). */
+fun View.press(): Boolean {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+    return performClick()
+}
+
+private fun SmartRefreshLayout.field(name: String) = SmartRefreshLayout::class.java.getDeclaredField(name).apply { isAccessible = true }.get(this)
+
+/** The refresh layout's own listeners, called as a pull calls them (the tests drag no header or footer). */
+fun SmartRefreshLayout.pullUp() = (field("mLoadMoreListener") as OnLoadMoreListener).onLoadMore(this)
+
+fun SmartRefreshLayout.pullDown() = (field("mRefreshListener") as OnRefreshListener).onRefresh(this)
+
+/** Whether the app has told the layout that the list has no more pages. */
+val SmartRefreshLayout.noMoreData get() = field("mFooterNoMoreData") as Boolean

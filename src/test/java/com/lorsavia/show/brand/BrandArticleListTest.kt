@@ -11,11 +11,12 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.lorsavia.show.AppTest
 import com.lorsavia.show.R
+import com.lorsavia.show.noMoreData
+import com.lorsavia.show.pullUp
 import com.lorsavia.show.ui.brand.BrandArticleListActivity
 import com.lorsavia.show.ui.brand.BrandArticleListActivity.Companion as Starters
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,10 +38,6 @@ class BrandArticleListTest : AppTest() {
     private val BrandArticleListActivity.rows get() = findViewById<RecyclerView>(R.id.articleRecyclerView).adapter!!.itemCount
     private val BrandArticleListActivity.barTitle get() = findViewById<QMUITopBarLayout>(R.id.topbar).titleView!!.text.toString()
     private val BrandArticleListActivity.refresh get() = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-    private fun SmartRefreshLayout.field(name: String) = SmartRefreshLayout::class.java.getDeclaredField(name).apply { isAccessible = true }.get(this)
-    /** The layout has no footer view to drag, so the pull-up calls the listener the app set, as the layout does. */
-    private fun SmartRefreshLayout.pullUp() = (field("mLoadMoreListener") as OnLoadMoreListener).onLoadMore(this)
-    private val SmartRefreshLayout.noMore get() = field("mFooterNoMoreData") as Boolean
     /** The footer shows that the list has ended. */
     private val SmartRefreshLayout.footerEnded get() = refreshFooter!!.view.findViewById<TextView>(R.id.srl_classics_title).text == context.getString(R.string.srl_footer_nothing)
 
@@ -54,16 +51,16 @@ class BrandArticleListTest : AppTest() {
         val list = open { Starters.startWithAuthorName(it, "林晓") }
         assertTrue(settle { list.rows == 10 })
         assertEquals("林晓", list.barTitle)
-        assertFalse(list.refresh.noMore)
+        assertFalse(list.refresh.noMoreData)
         shot(list, "brand-article-list")
 
         list.refresh.pullUp()
         assertTrue(settle { list.rows == posts("author", 1) })
-        assertTrue("the last page ends the paging", list.refresh.noMore && list.refresh.footerEnded)
+        assertTrue("the last page ends the paging", list.refresh.noMoreData && list.refresh.footerEnded)
 
         // A refresh starts again from the first page.
         assertTrue(list.refresh.autoRefresh())
-        assertTrue(settle { list.rows == 10 && !list.refresh.noMore && !list.refresh.footerEnded })
+        assertTrue(settle { list.rows == 10 && !list.refresh.noMoreData && !list.refresh.footerEnded })
 
         list.findViewById<View>(1000).performClick()
         val sheet = ShadowAlertDialog.getLatestAlertDialog()
@@ -100,14 +97,14 @@ class BrandArticleListTest : AppTest() {
             val list = open(starter)
             settle { list.rows == count && list.barTitle == title }
             assertEquals(title to count, list.barTitle to list.rows)
-            assertTrue(title, list.refresh.noMore)
+            assertTrue(title, list.refresh.noMoreData)
         }
     }
 
     @Test
     fun aTagWithNoPostsListsNothingAndEndsThePaging() {
         val list = open { Starters.startWithPostTag(it, 999, "旧标签") }
-        assertTrue(settle { list.refresh.noMore })
+        assertTrue(settle { list.refresh.noMoreData })
         assertEquals(0, list.rows)
     }
 }

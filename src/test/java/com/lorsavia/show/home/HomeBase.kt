@@ -12,8 +12,6 @@ import com.lorsavia.show.service.ApiService
 import com.lorsavia.show.ui.home.HomeCategoryFragment
 import com.lorsavia.show.ui.home.HomeCategoryRecyclerViewAdapter.ArticleItemViewHolder
 import com.lorsavia.show.ui.home.HomeFragment
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
@@ -43,13 +41,6 @@ abstract class HomeBase : AppTest() {
 
     /** Moves the main looper's clock on, for animations and delayed posts. */
     fun pass(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
-
-    /** A pull-up at the end of the list: the layout calls its load-more listener (no footer is set to animate). */
-    fun SmartRefreshLayout.pullUp() = (field("mLoadMoreListener") as OnLoadMoreListener).onLoadMore(this)
-
-    val SmartRefreshLayout.noMoreData get() = field("mFooterNoMoreData") as Boolean
-
-    private fun SmartRefreshLayout.field(name: String) = SmartRefreshLayout::class.java.getDeclaredField(name).apply { isAccessible = true }.get(this)
 
     /** Every row of the adapter, made and bound as the list would. */
     fun <H : RecyclerView.ViewHolder> RecyclerView.Adapter<H>.rows(parent: RecyclerView) =

@@ -6,6 +6,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.haroldadmin.cnradapter.NetworkResponse
 import com.lorsavia.show.R
+import com.lorsavia.show.noMoreData
+import com.lorsavia.show.pullUp
 import com.lorsavia.show.service.ApiService
 import com.lorsavia.show.ui.home.HomeCategoryRecyclerViewAdapter
 import com.lorsavia.show.ui.home.HomeCategoryRecyclerViewAdapter.SliderViewHolder

@@ -5,6 +5,8 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorsavia.show.R
+import com.lorsavia.show.noMoreData
+import com.lorsavia.show.pullUp
 import com.lorsavia.show.ui.home.MenuGridAdapter
 import com.lorsavia.show.ui.home.SearchActivity
 import com.lorsavia.show.ui.home.SubCategoryListActivity

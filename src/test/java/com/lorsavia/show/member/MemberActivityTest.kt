@@ -10,6 +10,7 @@ import com.lorsavia.show.AppTest
 import com.lorsavia.show.R
 import com.lorsavia.show.event.WxPaySuccedEvent
 import com.lorsavia.show.helper.SharedPreferencesHelp
+import com.lorsavia.show.press
 import com.lorsavia.show.service.ApiService
 import com.lorsavia.show.ui.profile.LoginActivity
 import com.lorsavia.show.ui.profile.MemberActivity

@@ -7,6 +7,7 @@ import com.haroldadmin.cnradapter.NetworkResponse
 import com.lorsavia.show.AppTest
 import com.lorsavia.show.R
 import com.lorsavia.show.helper.SharedPreferencesHelp
+import com.lorsavia.show.press
 import com.lorsavia.show.service.ApiService
 import com.lorsavia.show.ui.article.ArticleDetailActivity
 import com.lorsavia.show.ui.profile.ResearchMemberActivity

@@ -1,13 +1,11 @@
 package com.lorsavia.show.member
 
 import android.app.Dialog
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import org.robolectric.Shadows.shadowOf
+import com.lorsavia.show.press
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /** The view under [root] that shows exactly [text], or null. */
 fun View.withText(text: String): View? {
@@ -21,12 +19,6 @@ fun View.tap(text: String) {
     var view = withText(text) ?: error("no view shows $text")
     while (!view.isClickable) view = view.parent as View
     view.press()
-}
-
-/** A click once the clock has moved past QMUI's 200 ms click throttle. */
-fun View.press() {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-    performClick()
 }
 
 /** The latest dialog still showing, or null. */

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import com.lorsavia.show.R
 import com.lorsavia.show.helper.SharedPreferencesHelp
+import com.lorsavia.show.press
 import com.lorsavia.show.ui.profile.*
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView
 import org.junit.Assert.*
@@ -20,7 +21,7 @@ class AccountTest : SignedOutTest() {
 
     private fun Activity.submit(field: Int, text: String) {
         findViewById<EditText>(field).setText(text)
-        findViewById<View>(R.id.submitButton).tap()
+        findViewById<View>(R.id.submitButton).press()
     }
 
     @Test

@@ -5,10 +5,12 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorsavia.show.R
+import com.lorsavia.show.noMoreData
+import com.lorsavia.show.press
+import com.lorsavia.show.pullUp
 import com.lorsavia.show.service.ApiService
 import com.lorsavia.show.ui.profile.*
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.*
 import org.junit.Test
@@ -18,23 +20,21 @@ class ListsTest : SignedOutTest() {
 
     private fun Activity.list(id: Int) = findViewById<RecyclerView>(id)
     private fun Activity.refresh() = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-    private fun SmartRefreshLayout.field(name: String) = SmartRefreshLayout::class.java.getDeclaredField(name).also { it.isAccessible = true }.get(this)
-    private fun SmartRefreshLayout.noMore() = field("mFooterNoMoreData") as Boolean
 
     /** Shows [first] rows, then loads the next page (as the list's load-more listener does at its end) up to [all] rows, then no more. */
     private fun Activity.pages(id: Int, first: Int, all: Int) {
         assertTrue(settle { list(id).adapter!!.itemCount == first })
-        assertFalse(refresh().noMore())
-        (refresh().field("mLoadMoreListener") as OnLoadMoreListener).onLoadMore(refresh())
+        assertFalse(refresh().noMoreData)
+        refresh().pullUp()
         assertTrue(settle { list(id).adapter!!.itemCount == all })
-        assertTrue(refresh().noMore())
+        assertTrue(refresh().noMoreData)
     }
 
     @Test
     fun favouritesPageByCursorAndAnEmptyListHasNoMore() {
         signIn("13800000910")
         val empty = start(MyFavListActivity::class.java)
-        assertTrue(settle { empty.refresh().noMore() })
+        assertTrue(settle { empty.refresh().noMoreData })
         assertEquals(0, empty.list(R.id.articleRecyclerView).adapter!!.itemCount)
 
         runBlocking { (101..112).forEach { ApiService.getInstance().favPost(it) } }
@@ -50,7 +50,7 @@ class ListsTest : SignedOutTest() {
         downloads.pages(R.id.downloadRecyclerView, 10, 12)
         shot(downloads, "profile-downloads")
         val row = downloads.list(R.id.downloadRecyclerView).getChildAt(0)
-        row.findViewById<Button>(R.id.linkButton).tap()
+        row.findViewById<Button>(R.id.linkButton).press()
         assertTrue(nextStarted()!!.let { it.action == Intent.ACTION_VIEW && it.dataString!!.startsWith("https://site.example/s/") })
     }
 

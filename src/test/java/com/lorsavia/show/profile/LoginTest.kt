@@ -6,6 +6,7 @@ import com.haroldadmin.cnradapter.NetworkResponse
 import com.lorsavia.show.helper.ErrorHandler
 import com.lorsavia.show.helper.SharedPreferencesHelp
 import com.lorsavia.show.model.base.ErrorResponse
+import com.lorsavia.show.press
 import com.lorsavia.show.service.ApiService
 import com.lorsavia.show.ui.profile.*
 import com.tencent.bugly.crashreport.CrashReport
@@ -42,7 +43,7 @@ class LoginTest : SignedOutTest() {
         assertTrue(settle { server.lastSmsCode("13800000901") != null })
         assertFalse(b.sendCodeButton.isEnabled)
         b.editTextCode.setText(server.lastSmsCode("13800000901"))
-        b.checkedAgreementImageView.tap()
+        b.checkedAgreementImageView.press()
         b.loginButton.performClick()
 
         assertTrue(settle { activity.isFinishing })
@@ -66,7 +67,7 @@ class LoginTest : SignedOutTest() {
         b.editTextCode.setText("000000")
         b.loginButton.performClick()
         assertEquals("您必需阅读并同意服务条款和隐私政策才能登录示例应用", ShadowToast.getTextOfLatestToast())
-        b.checkedAgreementImageView.tap()
+        b.checkedAgreementImageView.press()
         b.loginButton.performClick()
         assertTrue(settle { ShadowToast.getTextOfLatestToast() == "验证码错误" })
         assertFalse(activity.isFinishing)

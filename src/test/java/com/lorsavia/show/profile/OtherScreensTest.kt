@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog
 import com.haroldadmin.cnradapter.NetworkResponse
 import com.lorsavia.show.R
 import com.lorsavia.show.helper.SharedPreferencesHelp
+import com.lorsavia.show.press
 import com.lorsavia.show.service.ApiService
 import com.lorsavia.show.ui.profile.*
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
@@ -44,7 +45,7 @@ class OtherScreensTest : SignedOutTest() {
         siteConfig()
         val menu = start(AboutMenuActivity::class.java)
         shot(menu, "profile-about-menu")
-        menu.row("关于华丽志").tap()
+        menu.row("关于华丽志").press()
         val about = start(AboutActivity::class.java, nextStarted()!!.also { assertEquals(901, it.getIntExtra("ArticleIdKey", 0)) })
 
         val web = about.findViewById<WebView>(R.id.aboutWebView)
@@ -78,7 +79,7 @@ class OtherScreensTest : SignedOutTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         val sheet = ShadowDialog.getLatestDialog()
         shot(sheet.window!!.decorView, "profile-contact-sheet")
-        sheet.window!!.decorView.clickableWith("复制微信号")!!.tap()
+        sheet.window!!.decorView.clickableWith("复制微信号")!!.press()
         val clipboard = contact.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("example_contact_id", clipboard.primaryClip!!.getItemAt(0).text.toString())
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast())
@@ -88,7 +89,7 @@ class OtherScreensTest : SignedOutTest() {
     fun settingsLogsOutAndDeletesTheAccount() {
         val guest = start(SettingsActivity::class.java)
         assertEquals(View.GONE, guest.findViewById<View>(R.id.logoutButton).visibility)
-        guest.row(app.getString(R.string.title_privacy_settings)).tap()
+        guest.row(app.getString(R.string.title_privacy_settings)).press()
         assertEquals(PrivacySettingsActivity::class.java.name, opened())
 
         signIn("13800000913")
@@ -109,13 +110,13 @@ class OtherScreensTest : SignedOutTest() {
     @Test
     fun privacySettingsOpenSystemRightsAndPolicyPages() {
         val privacy = start(PrivacySettingsActivity::class.java)
-        privacy.row("隐私政策").tap()
+        privacy.row("隐私政策").press()
         assertNull(nextStarted()) // no site config yet: the row does nothing
         siteConfig()
-        privacy.row("隐私政策").tap()
+        privacy.row("隐私政策").press()
         assertEquals(AboutActivity::class.java.name to 906, page())
         shot(privacy, "profile-privacy")
-        privacy.row("系统权限管理").tap()
+        privacy.row("系统权限管理").press()
         assertEquals(SystemRightActivity::class.java.name, opened())
     }
 

@@ -10,6 +10,7 @@ import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
 import com.lorsavia.show.R
 import com.lorsavia.show.databinding.ActivityProfileBinding
 import com.lorsavia.show.helper.SharedPreferencesHelp
+import com.lorsavia.show.press
 import com.lorsavia.show.service.ApiService
 import com.lorsavia.show.ui.common.NormalHeader
 import com.lorsavia.show.ui.profile.*
@@ -44,7 +45,7 @@ class ProfileTest : SignedOutTest() {
         val (_, out) = openProfile()
         assertEquals(View.VISIBLE, out.loginButton.visibility)
         assertEquals("您还不是会员", out.normalMemberTextView.text.toString())
-        out.myLikeLinearLayout.tap()
+        out.myLikeLinearLayout.press()
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast())
         assertNull(opened())
         out.loginButton.performClick()
@@ -64,11 +65,11 @@ class ProfileTest : SignedOutTest() {
             b.downloadManageLinearLayout to DownloadListActivity::class, b.contactButton to ContactActivity::class,
             b.aboutButton to AboutMenuActivity::class)
         for ((row, screen) in rows) {
-            row.tap()
+            row.press()
             assertEquals(screen.java.name, opened())
         }
         // A member may not delete the account here: the tip leads to the contact screen.
-        b.destroyAccountButton.tap()
+        b.destroyAccountButton.press()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         settle(200)
         assertEquals(ContactActivity::class.java.name, opened())
@@ -81,7 +82,7 @@ class ProfileTest : SignedOutTest() {
         buy("13800000905", 3)
         val (_, b) = openProfile()
         assertTrue(settle { b.normalMemberTextView.text.toString() == "会员自动续费中" })
-        b.logoutButton.tap()
+        b.logoutButton.press()
         assertTrue(settle { !SharedPreferencesHelp.hasLogined() })
         assertEquals(View.VISIBLE, b.loginButton.visibility)
         assertTrue(b.normalMemberButton.shows(R.drawable.btn_now_subscribe))
@@ -89,7 +90,7 @@ class ProfileTest : SignedOutTest() {
 
         val deleted = signIn("13800000906").current_user!!.id
         val (_, d) = openProfile()
-        d.destroyAccountButton.tap()
+        d.destroyAccountButton.press()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(settle { !SharedPreferencesHelp.hasLogined() })
         assertEquals(View.VISIBLE, d.loginButton.visibility)

@@ -1,17 +1,8 @@
 package com.lorsavia.show.profile
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
-
-/** A tap once the clock has moved past QMUI's onClick throttle (taps under 200 ms apart are dropped). */
-fun View.tap() {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-    performClick()
-}
 
 /** The list rows under this view, in screen order. */
 fun View.rows(): List<QMUICommonListItemView> = when (this) {

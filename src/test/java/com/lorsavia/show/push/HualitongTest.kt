@@ -7,7 +7,6 @@ import android.content.ContentUris
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
-import android.os.SystemClock
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
@@ -17,6 +16,7 @@ import com.blankj.utilcode.util.Utils
 import com.haroldadmin.cnradapter.NetworkResponse
 import com.lorsavia.show.R
 import com.lorsavia.show.model.PostRsp
+import com.lorsavia.show.press
 import com.lorsavia.show.service.ApiService
 import com.lorsavia.show.ui.home.HomeCategoryRecyclerViewAdapter
 import com.lorsavia.show.ui.home.HualitongActivity
@@ -141,8 +141,7 @@ class HualitongTest : LinkTest() {
         assertEquals("保存失败：权限不足", ShadowToast.getTextOfLatestToast())
         assertTrue(window.isShowing)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        SystemClock.sleep(500) // QMUI's onClick drops a second tap within 200 ms
-        card.findViewById<View>(R.id.savePhotoImageButton).performClick()
+        card.findViewById<View>(R.id.savePhotoImageButton).press()
         settle(300) { false }
         val saved = app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.MediaColumns._ID), null, null, null)!!
             .use { it.moveToLast(); ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, it.getLong(0)) }

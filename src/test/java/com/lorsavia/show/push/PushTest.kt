@@ -2,7 +2,6 @@ package com.lorsavia.show.push
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.SystemClock
 import android.view.View
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
 import com.haroldadmin.cnradapter.NetworkResponse
@@ -12,6 +11,7 @@ import com.lorsavia.show.R
 import com.lorsavia.show.SplashActivity
 import com.lorsavia.show.helper.SharedPreferencesHelp
 import com.lorsavia.show.helper.UserHelper
+import com.lorsavia.show.press
 import com.lorsavia.show.service.ApiService
 import com.lorsavia.show.ui.article.ArticleDetailActivity
 import com.lorsavia.show.ui.profile.ProfileActivity
@@ -132,8 +132,7 @@ class PushTest : LinkTest() {
         assertEquals(user.id.toString(), PushServiceFactory.getCloudPushService().account)
 
         val profile = start(ProfileActivity::class.java)
-        SystemClock.sleep(500) // QMUI's onClick drops taps within 200 ms of the clock's start
-        profile.findViewById<View>(R.id.logoutButton).performClick()
+        profile.findViewById<View>(R.id.logoutButton).press()
         assertTrue(settle { SharedPreferencesHelp.getCurrentUser() == null })
         assertNull(PushServiceFactory.getCloudPushService().account)
     }

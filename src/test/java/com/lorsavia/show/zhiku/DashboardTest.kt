@@ -4,6 +4,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.haroldadmin.cnradapter.NetworkResponse
 import com.lorsavia.show.R
 import com.lorsavia.show.helper.UserHelper
+import com.lorsavia.show.noMoreData
+import com.lorsavia.show.pullDown
+import com.lorsavia.show.pullUp
 import com.lorsavia.show.service.ApiService
 import com.lorsavia.show.ui.dashboard.DashboardFragment
 import com.scwang.smart.refresh.layout.SmartRefreshLayout

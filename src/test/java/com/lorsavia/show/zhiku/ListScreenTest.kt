@@ -14,11 +14,9 @@ import com.lorsavia.show.MainActivity
 import com.lorsavia.show.R
 import com.lorsavia.show.helper.SharedPreferencesHelp
 import com.lorsavia.show.helper.UserHelper
+import com.lorsavia.show.press
 import com.lorsavia.show.service.ApiService
 import com.lorsavia.show.ui.profile.LoginActivity
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
@@ -57,15 +55,6 @@ abstract class ListScreenTest : AppTest() {
         it.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
     }
 
-    /** The refresh layout's own listeners, called as a pull calls them (no header or footer is set to animate one). */
-    fun SmartRefreshLayout.pullUp() = (field("mLoadMoreListener") as OnLoadMoreListener).onLoadMore(this)
-
-    fun SmartRefreshLayout.pullDown() = (field("mRefreshListener") as OnRefreshListener).onRefresh(this)
-
-    val SmartRefreshLayout.noMoreData get() = field("mFooterNoMoreData") as Boolean
-
-    private fun SmartRefreshLayout.field(name: String) = SmartRefreshLayout::class.java.getDeclaredField(name).apply { isAccessible = true }.get(this)
-
     /** The shown text views under [view], in layout order. */
     fun textViews(view: View): List<TextView> = when {
         !view.isShown -> emptyList()
@@ -76,16 +65,10 @@ abstract class ListScreenTest : AppTest() {
 
     fun texts(view: View) = textViews(view).map { it.text.toString() }
 
-    /** Taps [target] once QMUI's onClick throttle (200 ms on the looper's clock) lets it through. */
-    fun tap(target: View): Boolean {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-        return target.performClick()
-    }
-
     /** The row of [list] that shows [text]. */
     fun row(list: RecyclerView, text: String) = (0 until list.childCount).map(list::getChildAt).first { text in texts(it) }
 
-    fun tap(view: View, text: String, index: Int = 0) = tap(textViews(view).filter { it.text.toString() == text }[index])
+    fun tap(view: View, text: String, index: Int = 0) = textViews(view).filter { it.text.toString() == text }[index].press()
 
     /** Signs in, then ends the session on the server only: the app still sends the old token. */
     fun expireSession(phone: String) {

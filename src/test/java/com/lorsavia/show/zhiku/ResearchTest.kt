@@ -4,6 +4,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.lorsavia.show.R
 import com.lorsavia.show.helper.UserHelper
+import com.lorsavia.show.press
 import com.lorsavia.show.ui.article.ArticleDetailActivity
 import com.lorsavia.show.ui.research.ResearchFragment
 import org.junit.Assert.assertEquals
@@ -48,7 +49,7 @@ class ResearchTest : ListScreenTest() {
         assertTrue(idleUntil { posts().size == 6 })
         assertEquals("投资俱乐部：IPO 观察", posts().last())
         assertEquals(0, more())
-        tap(row(list, "投资俱乐部：IPO 观察"))
+        row(list, "投资俱乐部：IPO 观察").press()
         val detail = nextStarted()!!
         assertEquals(ArticleDetailActivity::class.java.name, detail.component!!.className)
         assertEquals(130, detail.getIntExtra("articleId", 0))

@@ -2,6 +2,7 @@ package com.lorsavia.show.zhiku
 
 import androidx.recyclerview.widget.RecyclerView
 import com.lorsavia.show.R
+import com.lorsavia.show.press
 import com.lorsavia.show.ui.article.ArticleDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,7 +30,7 @@ class ZhikuTest : ListScreenTest() {
             texts(list).take(19))
         assertEquals(listOf("活动：上海时尚商业峰会", "活动：米兰可持续时尚论坛", "活动：北京零售之夜", "活动：可持续设计工作坊", "活动：时尚科技峰会"), events())
         assertEquals(2, mores())
-        tap(row(list, "报告：数字化零售的下一步"))
+        row(list, "报告：数字化零售的下一步").press()
         val detail = nextStarted()!!
         assertEquals(ArticleDetailActivity::class.java.name, detail.component!!.className)
         assertEquals(111, detail.getIntExtra("articleId", 0))
