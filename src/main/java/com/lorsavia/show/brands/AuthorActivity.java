@@ -209,7 +209,7 @@ public class AuthorActivity extends SimpleTitleBarActivity  {
 
     /**
      * Uses the adapter's last time as the cursor for older posts. has_more of 0 hides the footer;
-     * any other value re-arms it. A non-200 code re-arms the footer so the user can retry.
+     * any other value re-arms it. A failed request re-arms the footer so the user can retry.
      */
     private void requestOldIndexList() {
         String dateBefore = indexAdapter.getLastTime();
@@ -218,14 +218,12 @@ public class AuthorActivity extends SimpleTitleBarActivity  {
             @Override
             public void onSuccess(IndexApi.BrandsDetailList indexResult, Enum<?> anEnum, AjaxStatus ajaxStatus) {
                 pullToRefreshListView.onRefreshComplete();
-                if (200 == ajaxStatus.getCode()) {
-                    if (indexResult != null) {
-                        indexAdapter.setDataLoadMore(indexResult.posts);
-                        if (indexResult.has_more == 0) {
-                            setNoMoreDataStatus();
-                        } else {
-                            resetLoadingStatus();
-                        }
+                if (200 == ajaxStatus.getCode() && indexResult != null) {
+                    indexAdapter.setDataLoadMore(indexResult.posts);
+                    if (indexResult.has_more == 0) {
+                        setNoMoreDataStatus();
+                    } else {
+                        resetLoadingStatus();
                     }
                 } else {
                     resetLoadingStatus();
@@ -235,6 +233,7 @@ public class AuthorActivity extends SimpleTitleBarActivity  {
 
             @Override
             public void onError(int errorCode, String error) {
+                resetLoadingStatus();
                 Util.toast(AuthorActivity.this, getString(R.string.loading_fail));
             }
         });
@@ -265,9 +264,11 @@ public class AuthorActivity extends SimpleTitleBarActivity  {
 
             @Override
             public void onError(int errorCode, String error) {
-                // Completes the refresh so the pull indicator stops, and re-arms the footer.
+                // Completes the refresh so the pull indicator stops, and keeps an armed footer armed.
                 pullToRefreshListView.onRefreshComplete();
-                resetLoadingStatus();
+                if (hasLoadMore) {
+                    resetLoadingStatus();
+                }
                 Util.toast(AuthorActivity.this, getString(R.string.loading_fail));
             }
         });

@@ -56,7 +56,7 @@ public class BrandsAdapter extends BaseAdapter implements StickyListHeadersAdapt
     }
 
     /**
-     * isRefresh only skips showing the progress dialog. dismissLoading still runs on success.
+     * isRefresh only skips showing the progress dialog. dismissLoading runs on success and error.
      */
     public void initData(boolean isRefresh) {
         if (!isRefresh) {
@@ -67,9 +67,12 @@ public class BrandsAdapter extends BaseAdapter implements StickyListHeadersAdapt
             @Override
             public void onSuccess(BrandsListApi.BrandsResult brandsResult, Enum<?> anEnum, AjaxStatus ajaxStatus) {
                 LoadingProgress.dismissLoading();
-                if (ajaxStatus.getCode() == 200) {
+                if (ajaxStatus.getCode() == 200 && brandsResult != null) {
                     if (brandsResult.brands != null) {
                         data.clear();
+                        headList.clear();
+                        sectionStartCache.clear();
+                        positionCache.clear();
                         int index = 0;
                         for (Map.Entry<String, ArrayList<Brand>> entry : brandsResult.brands.entrySet()) {
                             // The start is recorded before addAll, so it is the position of the
@@ -89,6 +92,7 @@ public class BrandsAdapter extends BaseAdapter implements StickyListHeadersAdapt
 
             @Override
             public void onError(int errorCode, String error) {
+                LoadingProgress.dismissLoading();
                 Util.toast(context, context.getString(R.string.loading_fail));
             }
         });
@@ -141,7 +145,12 @@ public class BrandsAdapter extends BaseAdapter implements StickyListHeadersAdapt
 
     @Override
     public int getSectionForPosition(int position) {
-        return position;
+        // The last section whose first position is at or before the given one.
+        int section = 0;
+        while (sectionStartCache.containsKey(section + 1) && sectionStartCache.get(section + 1) <= position) {
+            section++;
+        }
+        return section;
     }
 
     class ViewHolder {

@@ -221,14 +221,12 @@ public class BrandsIdActivity extends SimpleTitleBarActivity {
             @Override
             public void onSuccess(BrandsListApi.BrandsDetailList brandsDetailList, Enum<?> anEnum, AjaxStatus ajaxStatus) {
                 pullToRefreshListView.onRefreshComplete();
-                if (200 == ajaxStatus.getCode()) {
-                    if (brandsDetailList != null) {
-                        indexAdapter.setDataLoadMore(brandsDetailList.posts);
-                        if (brandsDetailList.has_more == 0) {
-                            setNoMoreDataStatus();
-                        } else {
-                            resetLoadingStatus();
-                        }
+                if (200 == ajaxStatus.getCode() && brandsDetailList != null) {
+                    indexAdapter.setDataLoadMore(brandsDetailList.posts);
+                    if (brandsDetailList.has_more == 0) {
+                        setNoMoreDataStatus();
+                    } else {
+                        resetLoadingStatus();
                     }
                 } else {
                     resetLoadingStatus();
@@ -267,7 +265,9 @@ public class BrandsIdActivity extends SimpleTitleBarActivity {
             @Override
             public void onError(int i, String s) {
                 pullToRefreshListView.onRefreshComplete();
-                resetLoadingStatus();
+                if (hasLoadMore) {
+                    resetLoadingStatus();
+                }
                 Util.toast(BrandsIdActivity.this, getString(R.string.loading_fail));
             }
         });

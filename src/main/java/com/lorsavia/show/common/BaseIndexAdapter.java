@@ -125,7 +125,7 @@ public class BaseIndexAdapter extends BaseAdapter {
                 String thumbStr = item.thumb;
                 URL thumbUrl = new URL(thumbStr);
                 String str = thumbUrl.getPath();
-                String url_string = str.substring(str.lastIndexOf("/"));
+                String url_string = str.substring(str.lastIndexOf("/") + 1);
                 String encode_url = URLEncoder.encode(url_string, "UTF-8");
                 url = thumbStr.replace(url_string, encode_url);
             } catch (MalformedURLException e) {

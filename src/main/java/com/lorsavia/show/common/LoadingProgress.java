@@ -29,11 +29,12 @@ public class LoadingProgress {
     }
 
     /**
-     * Safe to call when nothing was shown. Calling it again only dismisses the same dialog again.
+     * Safe to call when nothing was shown. It releases the dialog, so a second call does nothing.
      */
     public static void dismissLoading() {
         if (dialog != null) {
             dialog.dismiss();
+            dialog = null;
         }
     }
 }

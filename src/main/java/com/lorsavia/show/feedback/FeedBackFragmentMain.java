@@ -63,6 +63,7 @@ View.OnClickListener onClickListener = new View.OnClickListener() {
         AboutFeedBackApi.getFeedBack(getActivity(), new ICallback<AboutFeedBackApi.Result>() {
             @Override
             public void onSuccess(final AboutFeedBackApi.Result result, Enum<?> aEnum, AjaxStatus ajaxStatus) {
+                if (getActivity() == null) return;
                 // Content loads only for HTTP 200 with a non-null result. Other codes show the
                 // loading-failure toast, and a null result does nothing.
                 if (ajaxStatus.getCode() == 200) {
@@ -72,6 +73,7 @@ View.OnClickListener onClickListener = new View.OnClickListener() {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) return;
                                 Util.loadWebView(getActivity(),webView,result.content);
                             }
                         },300);
@@ -83,6 +85,7 @@ View.OnClickListener onClickListener = new View.OnClickListener() {
 
             @Override
             public void onError(int i, String s) {
+                if (getActivity() == null) return;
                 Util.toast(getActivity(), getString(R.string.loading_fail));
             }
         });

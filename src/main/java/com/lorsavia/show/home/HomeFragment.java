@@ -9,6 +9,7 @@ import android.support.v4.util.Pair;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -172,6 +173,9 @@ public class HomeFragment extends BaseFragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            // Reopened within the 300 ms: keep every row shown.
+                            if (isOpenIndex)
+                                return;
                             switch (indexOpenId) {
                                 case 0:
                                     linView0.setVisibility(View.VISIBLE);
@@ -248,11 +252,11 @@ public class HomeFragment extends BaseFragment {
             // Every view in indexRes and indexResTemp needs a String tag, otherwise equals is
             // called on null.
             if (indexTag.equals(tag)) {
-                indexTv.setTextSize(this.getResources().getDimensionPixelSize(R.dimen.index_text_selected_size));
+                indexTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(R.dimen.index_text_selected_size));
                 indexTv.setTextColor(this.getResources().getColor(R.color.text_black));
                 indexTv.getPaint().setFakeBoldText(true);
             } else {
-                indexTv.setTextSize(this.getResources().getDimensionPixelSize(R.dimen.index_text_size));
+                indexTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(R.dimen.index_text_size));
                 indexTv.setTextColor(this.getResources().getColor(R.color.text_color_index_sub));
                 indexTv.getPaint().setFakeBoldText(false);
             }
@@ -261,11 +265,11 @@ public class HomeFragment extends BaseFragment {
             String temTag = (String) tempView.getTag();
 
             if (temTag.equals(tag)) {
-                tempView.setTextSize(this.getResources().getDimensionPixelSize(R.dimen.index_text_selected_size));
+                tempView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(R.dimen.index_text_selected_size));
                 tempView.setTextColor(this.getResources().getColor(R.color.text_black));
                 tempView.getPaint().setFakeBoldText(true);
             } else {
-                tempView.setTextSize(this.getResources().getDimensionPixelSize(R.dimen.index_text_size));
+                tempView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(R.dimen.index_text_size));
                 tempView.setTextColor(this.getResources().getColor(R.color.text_color_index_sub));
                 tempView.getPaint().setFakeBoldText(false);
             }
@@ -403,9 +407,10 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The parent's adapter includes the header and footer rows, so position is used
-                // as-is without subtracting the header count.
+                // as-is without subtracting the header count; their items are null.
                 Post post = (Post) parent.getAdapter().getItem(position);
-                IndexDetailActivity.start(getActivity(), post);
+                if (post != null)
+                    IndexDetailActivity.start(getActivity(), post);
             }
         });
         pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -430,11 +435,16 @@ public class HomeFragment extends BaseFragment {
     private void requestOldIndexList() {
         // The adapter's last timestamp is the paging cursor, so it must stay accurate after
         // appends.
+        final String requestCategoryId = categoryId;
         IndexApi.getLoadMoreIndex(getActivity(), categoryId, indexAdapter.getLastTime(), new ICallback<Index.Result>() {
             @Override
             public void onSuccess(Index.Result result, Enum<?> anEnum, AjaxStatus ajaxStatus) {
                 // Ends the refresh indicator on every response, including failures.
                 pullToRefreshListView.onRefreshComplete();
+                // A reply that comes after the fragment left, or for a category no longer
+                // selected, is dropped.
+                if (getActivity() == null || !requestCategoryId.equals(categoryId))
+                    return;
                 if (200 == ajaxStatus.getCode()) {
                     if (result != null) {
                         // Posts are appended, but sliders and dots are replaced with this
@@ -447,6 +457,8 @@ public class HomeFragment extends BaseFragment {
                         }else {
                             resetLoadingStatus();
                         }
+                    } else {
+                        resetLoadingStatus();
                     }
                 } else {
                     // On a non-200 status, re-enable the footer so the user can retry.
@@ -458,6 +470,8 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onError(int errorCode, String message) {
                 pullToRefreshListView.onRefreshComplete();
+                if (getActivity() == null)
+                    return;
                 resetLoadingStatus();
                 Util.toast(getActivity(), getString(R.string.loading_fail));
             }
@@ -469,10 +483,13 @@ public class HomeFragment extends BaseFragment {
      */
     private void requestNewIndexList() {
         // The adapter's first timestamp is the cursor for fetching posts newer than those shown.
+        final String requestCategoryId = categoryId;
         IndexApi.getPullRefreshIndex(getActivity(), categoryId, indexAdapter.getFirstTime(), new ICallback<Index.Result>() {
             @Override
             public void onSuccess(Index.Result result, Enum<?> anEnum, AjaxStatus ajaxStatus) {
                 pullToRefreshListView.onRefreshComplete();
+                if (getActivity() == null || !requestCategoryId.equals(categoryId))
+                    return;
                 if (200 == ajaxStatus.getCode()) {
                     if (result != null) {
                         // When has_more is 0, the footer state is left as it was; any other value
@@ -494,6 +511,8 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onError(int errorCode, String message) {
                 pullToRefreshListView.onRefreshComplete();
+                if (getActivity() == null)
+                    return;
                 Util.toast(getActivity(), getString(R.string.loading_fail));
             }
         });
@@ -510,16 +529,19 @@ public class HomeFragment extends BaseFragment {
         listView.setAdapter(indexAdapter);
         setNoMoreDataStatus();
         LoadingProgress.showLoading(getActivity());
+        final String requestCategoryId = categoryId;
         IndexApi.getIndex(getActivity(), categoryId, new ICallback<Index.Result>() {
             @Override
             public void onSuccess(final Index.Result result, Enum<?> anEnum, AjaxStatus ajaxStatus) {
                 LoadingProgress.dismissLoading();
+                if (getActivity() == null)
+                    return;
 
                 if (200 == ajaxStatus.getCode()) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (result == null)
+                            if (result == null || getActivity() == null || !requestCategoryId.equals(categoryId))
                                 return;
                             // Only exactly 1 re-arms paging; any other value keeps the footer
                             // hidden from setNoMoreDataStatus above.
@@ -541,6 +563,8 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onError(int errorCode, String message) {
                 LoadingProgress.dismissLoading();
+                if (getActivity() == null)
+                    return;
                 Util.toast(getActivity(), getString(R.string.loading_fail));
             }
         });
@@ -683,7 +707,7 @@ public class HomeFragment extends BaseFragment {
             final Slider slider = data.get(position);
             if (null != slider) {
                
-                // URL-encode the image file name of the thumb url
+                // URL-encode the image file name (after the last '/') of the thumb url
                 String thumbUrl = "";
 				// If parsing or encoding throws, thumbUrl stays empty and the raw thumb is used
 				// below.
@@ -691,7 +715,7 @@ public class HomeFragment extends BaseFragment {
 					String tempThumb = slider.thumb;
 					URL url = new URL(tempThumb);
 					String path = url.getPath();
-					String imageName = path.substring(path.lastIndexOf("/"));
+					String imageName = path.substring(path.lastIndexOf("/") + 1);
 					String imageNameEncode = URLEncoder.encode(imageName, "UTF-8");
 					thumbUrl = tempThumb.replace(imageName, imageNameEncode);
 				} catch (MalformedURLException e) {

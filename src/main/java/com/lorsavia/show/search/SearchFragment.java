@@ -137,14 +137,16 @@ public class SearchFragment extends BaseFragment {
                             }
                         }, 300);
                     }
-                } else {
+                } else if (isAdded()) {
                     Util.toast(getActivity(), getString(R.string.loading_fail));
                 }
             }
 
             @Override
             public void onError(int errorCode, String message) {
-                Util.toast(getActivity(), getString(R.string.loading_fail));
+                if (isAdded()) {
+                    Util.toast(getActivity(), getString(R.string.loading_fail));
+                }
             }
         });
     }

@@ -232,6 +232,8 @@ public class SearchIndexActivity extends SimpleTitleBarActivity {
                                 } else {
                                     resetLoadingStatus();
                                 }
+                            } else {
+                                resetLoadingStatus();
                             }
                         } else {
                             resetLoadingStatus();

@@ -83,9 +83,10 @@ public class SplashActivity extends BaseActivity {
                         handler.sendEmptyMessageDelayed(TO_MAIN_ACTIVITY, 1000);
                     }
                 } catch (JSONException e) {
-                    // Malformed content or a non-integer "pushid" lands here, and no message is
-                    // posted on this path.
+                    // Malformed content or a non-integer "pushid" lands here and falls back to the
+                    // main screen.
                     e.printStackTrace();
+                    handler.sendEmptyMessageDelayed(TO_MAIN_ACTIVITY, 1000);
                 }
             } else {
                 handler.sendEmptyMessageDelayed(TO_MAIN_ACTIVITY, 1000);

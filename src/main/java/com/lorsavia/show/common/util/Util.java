@@ -53,11 +53,11 @@ public class Util {
 
     /**
      * One Toast is shared, so repeated calls replace its text instead of queueing. It keeps the
-     * context from the first call.
+     * application context, not the caller's.
      */
     public static void toast(Context context, String str){
         if(toast==null){
-            toast = Toast.makeText(context, str, Toast.LENGTH_LONG);
+            toast = Toast.makeText(context.getApplicationContext(), str, Toast.LENGTH_LONG);
         }else{
             toast.setText(str);
         }

@@ -264,13 +264,15 @@ public abstract class AbsTitleBar {
 	
 	/**
 	 * Hides the container's parent, not the container itself. In the no-title case that parent is
-	 * the window's root group.
+	 * the window's root group, so the container itself is hidden instead.
 	 */
 	public void hide(){
-		((View)mContainer.getParent()).setVisibility(View.GONE);
+		View parent = (View) mContainer.getParent();
+		(parent == getAppTitleGroup() ? mContainer : parent).setVisibility(View.GONE);
 	}
 	
 	public void show(){
-		((View)mContainer.getParent()).setVisibility(View.VISIBLE);
+		View parent = (View) mContainer.getParent();
+		(parent == getAppTitleGroup() ? mContainer : parent).setVisibility(View.VISIBLE);
 	}
 }

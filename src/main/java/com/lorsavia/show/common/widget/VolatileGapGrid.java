@@ -205,11 +205,12 @@ public class VolatileGapGrid extends ViewGroup {
     private Adapter mAdapter = null;
 
     /**
-     * Unregisters from the old adapter before the swap. This does not rebuild children; they
-     * appear only when the adapter notifies a change.
+     * Unregisters from the old adapter and drops its cached views before the swap. This does not
+     * rebuild children; they appear only when the adapter notifies a change.
      */
     public void setAdapter(Adapter ad) {
         unregisterDataSetObserver(dataSetObserver);
+        mViews.clear();
         mAdapter = ad;
         registerDataSetObserver(dataSetObserver);
     }
@@ -242,6 +243,7 @@ public class VolatileGapGrid extends ViewGroup {
         // Starts with top padding and one gap. Each row adds maxHeight, which already includes a
         // gap.
         int totalHeight = getPaddingTop() + verticalGap;
+        int rowStarts = 0;
         int childHeightSpec;
         // An AT_MOST parent height bounds the children. For other modes, children measure their
         // height freely.
@@ -265,14 +267,15 @@ public class VolatileGapGrid extends ViewGroup {
                 int childHeight = child.getMeasuredHeight();
                 // This is a running maximum over all children, so every row gets the same height.
                 maxHeight = Math.max(maxHeight, childHeight + verticalGap);
-                // Adds one row height at each row start after the first. The last row is added
-                // after the loop.
+                // Counts each row start after the first. Those rows and the last one are added
+                // after the loop, at the final maximum that onLayout steps by.
                 if (i != 0 && i % maxColumn == 0) {
-                    totalHeight += maxHeight;
+                    rowStarts++;
                 }
             }
         }
         maxItemHeight = maxHeight;
+        totalHeight += rowStarts * maxHeight;
         // UNSPECIFIED wraps the content. AT_MOST wraps only if the content fits. EXACTLY keeps the
         // given size.
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {

@@ -77,10 +77,9 @@ public class IndexDetailActivity extends DetailTitleBarActivity{
     private int startType;
     private int indexId;
     /**
-     * This is static, so every instance shares it. Each onCreate overwrites it, and the most
-     * recently created detail screen decides the back behaviour for all of them.
+     * Read from the START_PUSH extra in onCreate; each detail screen keeps its own back behaviour.
      */
-    private static boolean isPush = false;
+    private boolean isPush = false;
     private static String START_PUSH = "start_push";
 
     private TextView titleTv;
@@ -544,10 +543,10 @@ public class IndexDetailActivity extends DetailTitleBarActivity{
                 try {
                     String adLinkSrc    = ad.thumb;
                     String adLinkPath = new URL(adLinkSrc).getPath();
-                    // The substring starts at the final '/' and runs to the end of the path. That
+                    // The substring starts after the final '/' and runs to the end of the path. That
                     // piece is URL-encoded and put back with replace(), which swaps every
                     // occurrence of it in the full URL string.
-                    String needChangeStr = adLinkPath.substring(adLinkPath.lastIndexOf("/"));
+                    String needChangeStr = adLinkPath.substring(adLinkPath.lastIndexOf("/") + 1);
                     String setStr = URLEncoder.encode(needChangeStr, "UTF-8");
                     newAdUrl = adLinkSrc.replace(needChangeStr, setStr);
                 } catch (MalformedURLException e1) {
@@ -600,12 +599,13 @@ public class IndexDetailActivity extends DetailTitleBarActivity{
         IndexApi.getRelateIndexDetailById(this, indexId, new ICallback<IndexApi.RelateDetail>() {
             @Override
             public void onSuccess(IndexApi.RelateDetail object, Enum<?> t, AjaxStatus status) {
-                // Only HTTP 200 is accepted. On success, the loader is dismissed later in
-                // onPageFinished, not here.
-                if(200 == status.getCode()){
+                // Only HTTP 200 with a post is accepted. On success, the loader is dismissed later
+                // in onPageFinished, not here.
+                if(200 == status.getCode() && object != null){
                     post = object;
                     initData(post);
                 }else{
+                    LoadingProgress.dismissLoading();
                     Util.toast(IndexDetailActivity.this,getString(R.string.loading_fail));
                 }
             }
@@ -681,7 +681,7 @@ public class IndexDetailActivity extends DetailTitleBarActivity{
                 try {
                     String adLinkSrc    = data.thumb;
                     String adLinkPath = new URL(adLinkSrc).getPath();
-                    String needChangeStr = adLinkPath.substring(adLinkPath.lastIndexOf("/"));
+                    String needChangeStr = adLinkPath.substring(adLinkPath.lastIndexOf("/") + 1);
                     String setStr = URLEncoder.encode(needChangeStr, "UTF-8");
                     newAdUrl = adLinkSrc.replace(needChangeStr, setStr);
                 } catch (MalformedURLException e1) {

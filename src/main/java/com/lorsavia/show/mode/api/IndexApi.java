@@ -154,12 +154,13 @@ public class IndexApi extends BaseApi {
 	}
 
 	/**
-	 * Appends last_time to the category query and keeps the shared expire.
+	 * Same "0" rule as getIndex; appends last_time and keeps the shared expire.
 	 */
 	public static void getLoadMoreIndex(Context ctx, String categoryId,
 			long last_time, ICallback<Index.Result> callback) {
 		Class<Index.Result> c = Index.Result.class;
-		String url = categoryUrl + categoryId + "&last_time=" + last_time;
+		String url = (categoryId.equals("0") ? indexUrl : categoryUrl + categoryId)
+				+ "&last_time=" + last_time;
 		NetOption no = new NetOption(url);
 		NetCallback<Index.Result> response = new NetCallback<Index.Result>(c,
 				no, callback);
