@@ -109,6 +109,11 @@ class MainActivity : BaseAppCompatActivity() {
     private fun findFragment(position: BottomNavigationPosition): Fragment =
             supportFragmentManager.findFragmentByTag(position.getTag()) ?: position.createFragment()
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_POSITION, navPosition.id)
+    }
+
     private fun restoreSavedInstanceState(savedInstanceState: Bundle?) {
         savedInstanceState?.let {
             navPosition = findNavigationPositionById(it.getInt(KEY_POSITION, BottomNavigationPosition.HOME.id))

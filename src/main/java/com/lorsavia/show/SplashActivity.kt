@@ -20,6 +20,7 @@ import com.mob.MobSDK
 import com.mpaas.mas.adapter.api.MPLogger
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.tencent.bugly.crashreport.CrashReport
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 
@@ -31,6 +32,7 @@ class SplashActivity : BaseAppCompatActivity(), UserAgreementDialogFragment.User
 
     private lateinit var binding: ActivitySplashBinding
     private var loadingDialog: QMUITipDialog? = null
+    private var countDownTimer: CountDownTimer? = null
 
     private val UserAgreementSPKey = "user_agreement_v_20220315"
 
@@ -94,6 +96,7 @@ class SplashActivity : BaseAppCompatActivity(), UserAgreementDialogFragment.User
                 binding.skipButton.text = getString(R.string.button_skip, p0 / 1000)
             }
         }
+        this.countDownTimer = countDownTimer
         countDownTimer.start()
 
         binding.skipButton.setOnClickListener {
@@ -123,16 +126,24 @@ class SplashActivity : BaseAppCompatActivity(), UserAgreementDialogFragment.User
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // A splash closed during the countdown opens nothing later.
+        countDownTimer?.cancel()
+    }
+
     private fun navToMainActivity() {
         if (SharedPreferencesHelp.siteConfig == null) {
-            // Without a cached config, it is fetched first. After a failed fetch the call repeats,
-            // so the request is retried until a config is saved.
+            // Without a cached config, it is fetched first. After a failed fetch the call repeats a
+            // second later, so the request is retried until a config is saved.
             lifecycleScope.launch {
                 showLoading()
                 val response = ApiService.getInstance().getSiteConfig()
                 hideLoading()
                 if (response is NetworkResponse.Success) {
                     SharedPreferencesHelp.saveSiteConfig(response.body)
+                } else {
+                    delay(1000)
                 }
                 navToMainActivity()
             }

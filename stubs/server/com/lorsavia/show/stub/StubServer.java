@@ -73,6 +73,7 @@ public final class StubServer {
     private final Map<String, Integer> counts = new HashMap<>();
 
     private final Map<String, String> captchas = new HashMap<>(), smsCodes = new HashMap<>();
+    private final Map<String, Integer> refusals = new HashMap<>();
     private final Map<Integer, User> users = new HashMap<>();
     private final Map<String, Session> byAccess = new HashMap<>(), byRefresh = new HashMap<>();
     private final List<Order> orders = new ArrayList<>();
@@ -189,6 +190,11 @@ public final class StubServer {
         return id;
     }
 
+    /** Answers the next [times] requests to this path (such as "/api/site/config.json") with 503, as a server that is down. */
+    public synchronized void refuse(String path, int times) {
+        refusals.put(path, times);
+    }
+
     /** Pays an unpaid order: its user's membership of the recipe's type starts or is extended. */
     public synchronized boolean markPaid(String orderId) {
         for (Order order : orders) {
@@ -220,6 +226,11 @@ public final class StubServer {
         try {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
+            if (refusals.getOrDefault(path, 0) > 0) {
+                refusals.merge(path, -1, Integer::sum);
+                send(exchange, 503, error("unavailable", "服务暂不可用"));
+                return;
+            }
             if ("POST".equals(exchange.getRequestMethod()))
                 params.putAll(form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             if (path.equals("/captcha.jpg")) {

@@ -24,11 +24,12 @@ fun FragmentManager.attach(fragment: Fragment, tag: String) {
     if (fragment.isDetached) {
         beginTransaction()
             .attach(fragment)
+            .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
             .commit()
     } else {
         beginTransaction()
             .add(R.id.container, fragment, tag)
+            .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
             .commit()
     }
-    beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit()
 }

@@ -78,8 +78,9 @@ object AudioPlayerManager {
                             }
 
                             // Clearing the list and article id makes the next play call rebuild
-                            // the items.
+                            // the items; the next play call starts the progress timer again.
                             Player.STATE_ENDED -> {
+                                this@AudioPlayerManager.stopProgressTimer()
                                 currentPlayingArticleId = null
                                 player?.setMediaItems(emptyList())
                                 player?.clearMediaItems()

@@ -25,6 +25,8 @@ object ErrorHandler {
             return
         }
 
+        // With a null context there is nothing to show the toast on.
+        context ?: return
         Toast.makeText(context, error.message, Toast.LENGTH_SHORT).show()
     }
 
@@ -63,7 +65,7 @@ object ErrorHandler {
         }
 
         errMsg?.let { msg ->
-            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
+            Toast.makeText(context ?: return, msg, Toast.LENGTH_SHORT).show()
         }
     }
 }

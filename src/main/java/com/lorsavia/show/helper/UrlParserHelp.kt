@@ -96,11 +96,10 @@ object UrlParserHelp {
                     val brandIdStr = uri.getQueryParameter("brand_id")
                     val tagIdStr = uri.getQueryParameter("tag_id")
 
-                    // toInt() throws NumberFormatException for a non-numeric value such as
-                    // cat=abc.
-                    val catId = catStr?.toInt()
-                    val brandId = brandIdStr?.toInt()
-                    val tagId = tagIdStr?.toInt()
+                    // A non-numeric value such as cat=abc counts as absent.
+                    val catId = catStr?.toIntOrNull()
+                    val brandId = brandIdStr?.toIntOrNull()
+                    val tagId = tagIdStr?.toIntOrNull()
 
                     val categoryName = uri.getQueryParameter("category_name")
                     val tag = uri.getQueryParameter("tag")
@@ -131,7 +130,7 @@ object UrlParserHelp {
                     // post_type 为 page 时：有 id 跳AboutActivity，
                     // 否则按 pagename 处理，pagename="subscriber" 跳订阅页
                     val idStr = uri.getQueryParameter("id")
-                    val id = idStr?.toInt()
+                    val id = idStr?.toIntOrNull()
 
                     val postType = uri.getQueryParameter("post_type")
                     // For a page, an id opens AboutActivity by id; without an id, pagename
@@ -165,9 +164,9 @@ object UrlParserHelp {
                     // apphost列表中的 /post/{id} 跳文章详情
                     val pathSegments = uri.pathSegments
                     // The id is the last path segment: /post/123 opens article 123. A non-numeric
-                    // last segment, including a bare /post, throws NumberFormatException.
+                    // last segment, including a bare /post, opens nothing.
                     if (pathSegments.isNotEmpty() && pathSegments.first() == "post") {
-                        val id = pathSegments.last().toInt()
+                        val id = pathSegments.last().toIntOrNull() ?: 0
                         if (id > 0) {
                             ArticleDetailActivity.startActivity(id, context)
                         }

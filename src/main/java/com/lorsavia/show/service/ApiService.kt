@@ -216,8 +216,8 @@ interface ApiService {
                 val url = request.url.newBuilder()
                         .addQueryParameter("access_token", SharedPreferencesHelp.accessToken)
                         .build()
-                // 日志中不包含 access_token
-                LogHelper.i(TAG, request.url.toString())
+                // 日志中不包含 access_token 和 refresh_token
+                LogHelper.i(TAG, request.url.newBuilder().removeAllQueryParameters("refresh_token").build().toString())
 
                 // 修改 User-Agent 请求头
                 val modifiedRequest = request.newBuilder()

@@ -332,6 +332,7 @@ class ArticleDetailTest : AppTest() {
         assertTrue(settle { AudioPlayerManager.player!!.currentPosition >= 599000 })
         assertTrue(play { bar.root.visibility == View.GONE })
         assertNull(AudioPlayerManager.currentPlayingArticleId)
+        assertNull("the progress timer stops at the end", AudioPlayerManager::class.java.getDeclaredField("progressTimer").apply { isAccessible = true }.get(null))
 
         // After the end a tap starts over; closing hides the bar.
         bridge.playAudio("104", "0")

@@ -12,7 +12,12 @@ import com.google.gson.JsonParser
 import com.lorsavia.show.AppTest
 import com.lorsavia.show.R
 import com.lorsavia.show.noMoreData
+import com.lorsavia.show.pullDown
 import com.lorsavia.show.pullUp
+import com.lorsavia.show.helper.UserHelper
+import com.lorsavia.show.service.ApiService
+import com.lorsavia.show.ui.profile.LoginActivity
+import kotlinx.coroutines.runBlocking
 import com.lorsavia.show.ui.brand.BrandArticleListActivity
 import com.lorsavia.show.ui.brand.BrandArticleListActivity.Companion as Starters
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
@@ -62,6 +67,16 @@ class BrandArticleListTest : AppTest() {
         assertTrue(list.refresh.autoRefresh())
         assertTrue(settle { list.rows == 10 && !list.refresh.noMoreData && !list.refresh.footerEnded })
 
+        // A failed refresh (the server dropped the session) keeps the rows, and paging goes on after them.
+        signIn("13800000705")
+        runBlocking { ApiService.getInstance().logout() }
+        list.refresh.pullDown()
+        assertTrue(settle { nextStarted()?.component?.className == LoginActivity::class.java.name })
+        assertEquals(10, list.rows)
+        UserHelper.logout()
+        list.refresh.pullUp()
+        assertTrue(settle { list.rows == posts("author", 1) })
+
         list.findViewById<View>(1000).performClick()
         val sheet = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("林晓 - 示例资讯", shadowOf(sheet).title)
@@ -99,6 +114,9 @@ class BrandArticleListTest : AppTest() {
             assertEquals(title to count, list.barTitle to list.rows)
             assertTrue(title, list.refresh.noMoreData)
         }
+        // Without a context a start helper opens nothing.
+        Starters.startWithBrand(null, 207)
+        assertEquals(null, nextStarted())
     }
 
     @Test

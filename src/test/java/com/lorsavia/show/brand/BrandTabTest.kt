@@ -2,6 +2,7 @@ package com.lorsavia.show.brand
 
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.gjiazhe.wavesidebar.WaveSideBar
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -12,6 +13,7 @@ import com.lorsavia.show.helper.SharedPreferencesHelp
 import com.lorsavia.show.ui.brand.BrandArticleListActivity
 import com.lorsavia.show.ui.brand.BrandFragment
 import com.lorsavia.show.ui.brand.BrandSectionAdapter
+import com.lorsavia.show.ui.brand.BrandSectionItemView
 import com.qmuiteam.qmui.widget.section.QMUIStickySectionLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -66,9 +68,21 @@ class BrandTabTest : AppTest() {
         assertTrue(settle { first.adapter.sectionCount > 0 })
         assertEquals(first.letters, SharedPreferencesHelp.getBrandList()!!.brands.map { it.letter })
 
-        // The second opening shows the saved list before the looper has run the server's answer.
-        val (_, second) = openBrandTab()
+        // The second opening shows the saved list before the looper has run the server's answer,
+        // and the server's list then shows a brand renamed since.
+        val saved = SharedPreferencesHelp.getBrandList()!!
+        SharedPreferencesHelp.saveBrandList(saved.copy(brands = saved.brands.map { group ->
+            group.copy(items = group.items.map { if (it.name == "Armani") it.copy(name = "Armani (旧)") else it })
+        }))
+        val (main, second) = openBrandTab()
         assertEquals(first.letters, second.letters)
-        assertEquals("Armani", second.adapter.getSectionDirectly(0)!!.getItemAt(0).brand.name)
+        fun shown(): String? {
+            main.window.decorView.run { measure(exactly(width), exactly(height)); layout(0, 0, width, height) }
+            return (second.recyclerView.findViewHolderForAdapterPosition(1)?.itemView as BrandSectionItemView?)?.brand?.name
+        }
+        assertEquals("Armani (旧)", shown())
+        assertTrue(settle { shown() == "Armani" })
     }
+
+    private fun exactly(size: Int) = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
 }

@@ -111,6 +111,7 @@ class LinksTest : AppTest() {
             .opens(BrandArticleListActivity::class.java, "taxonomy" to "brand", "term" to "gucci")
         open("luxe://articleList?taxonomy=brand&author_name=林晓").opens(BrandArticleListActivity::class.java, "author_name" to "林晓")
         assertNull("a list link without a parameter opens nothing", open("luxe://articleList"))
+        open("luxe://articleList?cat=abc&brand_id=207").opens(BrandArticleListActivity::class.java, "brand_id" to 207)
     }
 
     @Test
@@ -121,7 +122,8 @@ class LinksTest : AppTest() {
         open("luxe://articleDetail?post_type=page&pagename=about")
             .opens(AboutActivity::class.java, "PageNameKey" to "about", "PostTypeKey" to "page")
         open("luxe://articleDetail?post_type=page&pagename=subscriber").opens(LoginActivity::class.java)
-        for (nothing in listOf("luxe://articleDetail?post_type=page", "luxe://articleDetail", "luxe://nowhere/post/1", "", null))
+        for (nothing in listOf("luxe://articleDetail?post_type=page", "luxe://articleDetail", "luxe://articleDetail?id=abc",
+                "luxe://nowhere/post/1", "luxe://site.example/post", "luxe://site.example/post/abc", "", null))
             assertNull(nothing, open(nothing))
     }
 

@@ -14,6 +14,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 class LoginTest : SignedOutTest() {
@@ -87,5 +88,19 @@ class LoginTest : SignedOutTest() {
         ErrorHandler.handleNetworkError(NetworkResponse.ServerError(ErrorResponse("busy", "稍后再试"), 503), fav)
         assertNull(nextStarted())
         assertEquals("稍后再试", ShadowToast.getTextOfLatestToast())
+
+        // Without a screen to show it on, an error shows nothing.
+        ErrorHandler.handleError(IllegalStateException("x"), null)
+        ErrorHandler.handleNetworkError(NetworkResponse.ServerError(ErrorResponse("busy", "y"), 503), null)
+        assertEquals("稍后再试", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theRequestLogHoldsNoToken() {
+        val token = signIn("13800000904").refresh_token!!
+        runBlocking { ApiService.getInstance().refreshToken(token) }
+        val logged = ShadowLog.getLogs().map { it.msg }
+        assertTrue(logged.any { "refresh_token.json" in it })
+        assertFalse(logged.any { token in it })
     }
 }

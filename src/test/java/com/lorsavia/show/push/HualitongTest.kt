@@ -3,10 +3,14 @@ package com.lorsavia.show.push
 import android.Manifest
 import android.app.Activity
 import android.content.ClipboardManager
+import android.content.ContentProvider
 import android.content.ContentUris
+import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.database.Cursor
 import android.graphics.BitmapFactory
+import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
@@ -34,6 +38,7 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -110,8 +115,9 @@ class HualitongTest : LinkTest() {
         val rsp = runBlocking { (ApiService.getInstance().getPost(id = 101) as NetworkResponse.Success).body as PostRsp }
         val article = JSONObject().put("post_url", rsp.post.post_url).put("share_title", rsp.share_title)
             .put("title", rsp.post.title).put("date", rsp.post.date).put("poster", rsp.post.poster ?: rsp.post.thumbnail)
-            .put("entities", JSONArray(rsp.post.brand!!.map { JSONObject().put("name", it.name) }))
-            .put("post_tag", JSONArray(rsp.post.post_tag!!.map { JSONObject().put("name", it.name) }))
+            // An entity or a tag without a name is skipped.
+            .put("entities", JSONArray(rsp.post.brand!!.map { JSONObject().put("name", it.name) } + JSONObject()))
+            .put("post_tag", JSONArray(rsp.post.post_tag!!.map { JSONObject().put("name", it.name) } + JSONObject()))
             .toString()
         val url = "https://posts.example${rsp.post.post_url}"
         fun sheet() = call("method_showHualitongPoster", "article" to article).let { ShadowDialog.getLatestDialog().window!!.decorView }
@@ -149,10 +155,30 @@ class HualitongTest : LinkTest() {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
         assertFalse(window.isShowing)
 
+        // A gallery that takes no image: the save says so and the card stays open.
+        Robolectric.setupContentProvider(FullGallery::class.java, MediaStore.AUTHORITY)
+        sheet().withText("海报分享").performClick()
+        settle(1500) { false }
+        val again = shadowOf(app).latestPopupWindow
+        again.contentView.findViewById<View>(R.id.savePhotoImageButton).press()
+        settle(300) { false }
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast())
+        assertTrue(again.isShowing)
+
         // An article that is not JSON, or no article, shows no share sheet.
         val shown = ShadowDialog.getShownDialogs().size
         call("method_showHualitongPoster", "article" to "{post_url")
         call("method_showHualitongPoster")
         assertEquals(shown, ShadowDialog.getShownDialogs().size)
+    }
+
+    /** A media store that takes no image, as a full storage does. */
+    class FullGallery : ContentProvider() {
+        override fun onCreate() = true
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?): Cursor? = null
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun getType(uri: Uri): String? = null
     }
 }

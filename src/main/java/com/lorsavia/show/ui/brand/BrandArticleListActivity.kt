@@ -73,11 +73,11 @@ class BrandArticleListActivity : BaseAppCompatActivity() {
         private const val AUTHOR_NAME_KEY = "author_name"
 
         /**
-         * A null context builds the intent but starts nothing. The name is only used as the
+         * A null context starts nothing. The name is only used as the
          * initial top bar title and is not sent to the API.
          */
         fun startWithBrand(context: Context?, brandId: Int, brandName: String? = null) {
-            val intent = Intent(context, BrandArticleListActivity::class.java)
+            val intent = Intent(context ?: return, BrandArticleListActivity::class.java)
             intent.putExtra(BRAND_ID_KEY, brandId)
             brandName?.let {
                 intent.putExtra(BRAND_NAME_KEY, it)
@@ -86,7 +86,7 @@ class BrandArticleListActivity : BaseAppCompatActivity() {
         }
 
         fun startWithCategory(context: Context?, catId: Int, catName: String? = null) {
-            val intent = Intent(context, BrandArticleListActivity::class.java)
+            val intent = Intent(context ?: return, BrandArticleListActivity::class.java)
             intent.putExtra(CATEGORY_ID_KEY, catId)
             catName?.let {
                 intent.putExtra(CATEGORY_NAME_KEY, it)
@@ -95,7 +95,7 @@ class BrandArticleListActivity : BaseAppCompatActivity() {
         }
 
         fun startWithPostTag(context: Context?, tagId: Int, tagName: String? = null) {
-            val intent = Intent(context, BrandArticleListActivity::class.java)
+            val intent = Intent(context ?: return, BrandArticleListActivity::class.java)
             intent.putExtra(TAG_ID_KEY, tagId)
             tagName?.let {
                 intent.putExtra(TAG_NAME_KEY, it)
@@ -104,13 +104,13 @@ class BrandArticleListActivity : BaseAppCompatActivity() {
         }
 
         fun startWithApiCategoryName(context: Context?, apiCategoryName: String) {
-            val intent = Intent(context, BrandArticleListActivity::class.java)
+            val intent = Intent(context ?: return, BrandArticleListActivity::class.java)
             intent.putExtra(API_CATEGORY_NAME_KEY, apiCategoryName)
             context?.startActivity(intent)
         }
 
         fun startWithApiTagName(context: Context?, apiTagName: String) {
-            val intent = Intent(context, BrandArticleListActivity::class.java)
+            val intent = Intent(context ?: return, BrandArticleListActivity::class.java)
             intent.putExtra(API_TAG_NAME_KEY, apiTagName)
             context?.startActivity(intent)
         }
@@ -119,14 +119,14 @@ class BrandArticleListActivity : BaseAppCompatActivity() {
          * Taxonomy and term are always set together and both go to getPostList.
          */
         fun startWithApiTaxonomy(context: Context?, taxonomy: String, term: String) {
-            val intent = Intent(context, BrandArticleListActivity::class.java)
+            val intent = Intent(context ?: return, BrandArticleListActivity::class.java)
             intent.putExtra(TAXONOMY_KEY, taxonomy)
             intent.putExtra(TERM_KEY, term)
             context?.startActivity(intent)
         }
 
         fun startWithAuthorName(context: Context?, authorName: String) {
-            val intent = Intent(context, BrandArticleListActivity::class.java)
+            val intent = Intent(context ?: return, BrandArticleListActivity::class.java)
             intent.putExtra(AUTHOR_NAME_KEY, authorName)
             context?.startActivity(intent)
         }
@@ -166,11 +166,11 @@ class BrandArticleListActivity : BaseAppCompatActivity() {
         })
         binding.articleRecyclerView.adapter = articleListAdapter
 
-        // A pull-to-refresh replaces the list, and a load-more appends to it. Both always finish
-        // their indicator, passing the success flag.
+        // A pull-to-refresh replaces the list, and a load-more appends to it; a failed refresh
+        // keeps the rows shown. Both always finish their indicator, passing the success flag.
         binding.refreshLayout.setOnRefreshListener { it ->
             loadData(true) { success, noMore, list ->
-                articleListAdapter!!.refreshData(list)
+                if (success) articleListAdapter!!.refreshData(list)
                 it.finishRefresh(success)
                 it.setNoMoreData(noMore)
             }
@@ -221,13 +221,11 @@ class BrandArticleListActivity : BaseAppCompatActivity() {
     }
 
     /**
-     * A refresh resets the cursor before the request so it starts from the first page. A load-more
-     * reuses the cursor saved by the last successful page.
+     * A refresh asks for the first page. A load-more reuses the cursor saved by the last
+     * successful page, so a failed refresh leaves it where it was.
      */
     private fun loadData(isRefresh: Boolean, result: (Boolean, Boolean, List<Post>) -> Unit) {
-        if (isRefresh) {
-            nextCursor = 0;
-        }
+        val cursor = if (isRefresh) 0 else nextCursor
         // The job runs in lifecycleScope, so it is cancelled with the activity and the result
         // callback never runs after destruction.
         lifecycleScope.launch {
@@ -239,7 +237,7 @@ class BrandArticleListActivity : BaseAppCompatActivity() {
                 apiTagName,
                 taxonomy,
                 term,
-                nextCursor,
+                cursor,
                 authorName
             )
             when (response) {

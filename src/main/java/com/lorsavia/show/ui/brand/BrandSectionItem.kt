@@ -13,8 +13,7 @@ class BrandSectionItem(val brand: Brand) : QMUISection.Model<BrandSectionItem> {
     }
 
     override fun isSameContent(other: BrandSectionItem): Boolean {
-        // Only the id is compared, so a renamed brand with the same id counts as unchanged.
-        return brand.id == other.brand.id
+        return brand == other.brand
     }
 
 }

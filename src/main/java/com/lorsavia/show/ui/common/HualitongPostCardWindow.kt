@@ -48,9 +48,9 @@ class HualitongPostCardWindow(
 
             (articleMap["entities"] as? JSONArray)?.let {
                 for (i in 0 until it.length()) {
-                    // Entries that are not a JSONObject, or whose name is not a String, yield null
-                    // and are skipped.
-                    val brandName = (it[i] as? JSONObject)?.get("name") as? String
+                    // Entries that are not a JSONObject, or whose name is missing or not a String,
+                    // yield null and are skipped.
+                    val brandName = (it[i] as? JSONObject)?.opt("name") as? String
 
                     if (!brandName.isNullOrEmpty()) {
                         TextView(context).apply {
@@ -83,7 +83,7 @@ class HualitongPostCardWindow(
             var tagsText = ""
             (articleMap["post_tag"] as? JSONArray)?.let {
                 for (i in 0 until it.length()) {
-                    (it[i] as? JSONObject)?.getString("name")?.let { tag ->
+                    (it[i] as? JSONObject)?.optString("name", null)?.let { tag ->
                         tagsText += "#$tag "
                     }
                 }
@@ -105,6 +105,7 @@ class HualitongPostCardWindow(
                     .callback { isAllGranted, _, _, _ ->
                         if (isAllGranted) {
                             val mainView = hualitongPostcardContentConstraintLayout
+                            var saved: String? = null
                             // Scroll to the top so the whole card is captured, then restore the position
                             wrapContentScrollView.apply {
                                 val x = scrollX
@@ -112,15 +113,15 @@ class HualitongPostCardWindow(
                                 scrollX = 0
                                 scrollY = 0
                                 isVerticalScrollBarEnabled = false
-                                MediaStore.Images.Media.insertImage(context.contentResolver, ImageUtils.view2Bitmap(mainView), null, null)
+                                saved = MediaStore.Images.Media.insertImage(context.contentResolver, ImageUtils.view2Bitmap(mainView), null, null)
                                 scrollX = x
                                 scrollY = y
                                 isVerticalScrollBarEnabled = true
                             }
-                            Toast.makeText(context, "保存成功", Toast.LENGTH_SHORT).show()
-                            // The window closes only after a successful save. After a denial it
-                            // stays open.
-                            dismiss()
+                            Toast.makeText(context, if (saved != null) "保存成功" else "保存失败", Toast.LENGTH_SHORT).show()
+                            // The window closes only after a successful save. After a failure or a
+                            // denial it stays open.
+                            if (saved != null) dismiss()
                         } else {
                             Toast.makeText(context, "保存失败：权限不足", Toast.LENGTH_SHORT).show()
                         }
