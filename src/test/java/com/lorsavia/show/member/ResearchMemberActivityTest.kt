@@ -75,6 +75,24 @@ class ResearchMemberActivityTest : AppTest() {
     }
 
     @Test
+    fun anUnfoldedFaqStaysUnfoldedWhenMorePostsArrive() {
+        signIn("13800001008")
+        val (page, adapter) = open()
+        val list = page.binding.researchMemberRecyclerView
+        list.scrollToPosition(adapter.itemCount - 1)
+        settle(300)
+        list.tap("如何开具发票？")
+        // One more post with more to come, as a 'more' page brings it: the FAQ rows move down one.
+        val categoryId = SharedPreferencesHelp.getSiteConfig()!!.investment_club_category_id
+        val more = runBlocking { (ApiService.getInstance().getPostList(cat = categoryId, cursor = 0, number = 1) as NetworkResponse.Success).body }
+        adapter.updateEventPostList(more.posts, more.next_cursor)
+        list.scrollToPosition(adapter.itemCount - 1)
+        settle(300)
+        assertEquals(View.VISIBLE, list.withText("支付成功后在订单页申请电子发票。")!!.visibility)
+        assertEquals(View.GONE, list.withText("投资俱乐部全部文章、季度报告与线下活动名额。")!!.visibility)
+    }
+
+    @Test
     fun anUntickedAgreementOrARecentPurchaseStopsThePaySheetAndAPostOpensItsArticle() {
         val user = signIn("13800001007").current_user!!
         val (page, _) = open()

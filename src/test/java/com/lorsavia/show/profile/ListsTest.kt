@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorsavia.show.R
 import com.lorsavia.show.noMoreData
 import com.lorsavia.show.press
+import com.lorsavia.show.pullDown
 import com.lorsavia.show.pullUp
 import com.lorsavia.show.service.ApiService
 import com.lorsavia.show.ui.profile.*
@@ -21,13 +22,28 @@ class ListsTest : SignedOutTest() {
     private fun Activity.list(id: Int) = findViewById<RecyclerView>(id)
     private fun Activity.refresh() = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
 
-    /** Shows [first] rows, then loads the next page (as the list's load-more listener does at its end) up to [all] rows, then no more. */
-    private fun Activity.pages(id: Int, first: Int, all: Int) {
+    /**
+     * Shows [first] rows, then loads the next page (as the list's load-more listener does at its end) up to [all] rows, then no more.
+     * A pull to refresh that fails, before and after the next page, keeps the rows and the paging shown.
+     */
+    private fun Activity.pages(id: Int, first: Int, all: Int, phone: String) {
         assertTrue(settle { list(id).adapter!!.itemCount == first })
         assertFalse(refresh().noMoreData)
+        failedRefresh(id, first, phone)
         refresh().pullUp()
         assertTrue(settle { list(id).adapter!!.itemCount == all })
         assertTrue(refresh().noMoreData)
+        failedRefresh(id, all, phone)
+        assertTrue(refresh().noMoreData)
+    }
+
+    /** Pulls to refresh once [phone]'s session has ended on the server; the user is sent to sign in and does. */
+    private fun Activity.failedRefresh(id: Int, rows: Int, phone: String) {
+        runBlocking { ApiService.getInstance().logout() }
+        refresh().pullDown()
+        assertTrue(settle { opened() == LoginActivity::class.java.name })
+        assertEquals(rows, list(id).adapter!!.itemCount)
+        signIn(phone)
     }
 
     @Test
@@ -39,7 +55,7 @@ class ListsTest : SignedOutTest() {
 
         runBlocking { (101..112).forEach { ApiService.getInstance().favPost(it) } }
         val favs = start(MyFavListActivity::class.java)
-        favs.pages(R.id.articleRecyclerView, 10, 12)
+        favs.pages(R.id.articleRecyclerView, 10, 12, "13800000910")
         shot(favs, "profile-favourites")
     }
 
@@ -47,7 +63,7 @@ class ListsTest : SignedOutTest() {
     fun downloadsPageByCursorAndOpenTheirLink() {
         signIn("13800000911")
         val downloads = start(DownloadListActivity::class.java)
-        downloads.pages(R.id.downloadRecyclerView, 10, 12)
+        downloads.pages(R.id.downloadRecyclerView, 10, 12, "13800000911")
         shot(downloads, "profile-downloads")
         val row = downloads.list(R.id.downloadRecyclerView).getChildAt(0)
         row.findViewById<Button>(R.id.linkButton).press()
@@ -65,7 +81,7 @@ class ListsTest : SignedOutTest() {
             ApiService.getInstance().createPay(2, 1, 0)
         }
         val orders = start(OrderListActivity::class.java)
-        orders.pages(R.id.orderRecyclerView, 5, 6)
+        orders.pages(R.id.orderRecyclerView, 5, 6, "13800000912")
         shot(orders, "profile-orders")
         val row = orders.list(R.id.orderRecyclerView).getChildAt(0)
         assertEquals("￥9.90", row.findViewById<TextView>(R.id.priceTextView).text.toString())

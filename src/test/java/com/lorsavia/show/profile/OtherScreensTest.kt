@@ -2,13 +2,17 @@ package com.lorsavia.show.profile
 
 import android.Manifest
 import android.content.ClipboardManager
+import android.content.ComponentName
 import android.content.Context
 import android.content.DialogInterface
+import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
@@ -105,6 +109,22 @@ class OtherScreensTest : SignedOutTest() {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(settle { deleting.isFinishing })
         assertFalse(SharedPreferencesHelp.hasLogined())
+    }
+
+    @Test
+    fun pushSwitchesFallBackToTheAppDetailsPage() {
+        // This device has an app details page but no notification settings page.
+        val details = ComponentName("com.android.settings", "com.android.settings.AppDetails")
+        shadowOf(app.packageManager).addActivityIfNotPresent(details)
+        shadowOf(app.packageManager).addIntentFilterForActivity(details, IntentFilter(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataScheme("package")
+        })
+        shadowOf(app).checkActivities(true)
+        for (screen in listOf(AboutMenuActivity::class.java, SettingsActivity::class.java)) {
+            start(screen).row("推送设置").switch.performClick()
+            assertEquals("package:${app.packageName}", nextStarted()!!.dataString)
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lorsavia.show.ui.profile
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.CheckBox
@@ -177,7 +178,7 @@ class AboutMenuActivity : BaseAppCompatActivity() {
         } catch (ex: java.lang.Exception) {
             ex.printStackTrace()
             intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
-            intent.putExtra("package", packageName)
+            intent.data = Uri.fromParts("package", packageName, null)
             startActivity(intent)
         }
     }

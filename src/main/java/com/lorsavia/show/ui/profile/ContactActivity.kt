@@ -20,7 +20,7 @@ class ContactActivity : BaseAppCompatActivity() {
          * With a null context nothing is started.
          */
         fun start(context: Context?) {
-            val starter = Intent(context, ContactActivity::class.java)
+            val starter = Intent(context ?: return, ContactActivity::class.java)
             context?.startActivity(starter)
         }
     }

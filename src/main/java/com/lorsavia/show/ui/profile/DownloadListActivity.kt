@@ -52,9 +52,13 @@ class DownloadListActivity : AppCompatActivity() {
         }
 
         // Pull-to-refresh always requests from offset 0 and replaces the whole list with the
-        // result.
+        // result. A failed refresh keeps the rows and the paging already shown.
         binding.refreshLayout.setOnRefreshListener {
             loadData(true) { isSuccess, noMoreData, shortList ->
+                if (!isSuccess) {
+                    it.finishRefresh(false)
+                    return@loadData
+                }
                 val downloadApdater =
                     binding.downloadRecyclerView.adapter as DownloadListRecyclerViewAdapter
                 downloadApdater.refreshData(shortList)

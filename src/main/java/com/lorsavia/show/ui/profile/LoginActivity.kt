@@ -51,12 +51,13 @@ class LoginActivity : BaseAppCompatActivity() {
          * A null context starts nothing.
          */
         fun start(context: Context?) {
-            val intent = Intent(context, LoginActivity::class.java)
+            val intent = Intent(context ?: return, LoginActivity::class.java)
             context?.startActivity(intent)
         }
     }
 
     override fun onDestroy() {
+        countDownTimer?.cancel()
         com.sahooz.library.countrypicker.Country.destroy()
         super.onDestroy()
     }

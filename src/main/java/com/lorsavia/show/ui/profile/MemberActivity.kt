@@ -39,7 +39,7 @@ class MemberActivity : BaseAppCompatActivity() {
         ActivityMemberBinding.inflate(layoutInflater)
     }
     private var recipes: List<Recipe>? = null
-    val TAG: String = MemberActivity.javaClass.simpleName
+    val TAG: String = MemberActivity::class.java.simpleName
     private val ALIPAY_FLAG = 1
     override fun onStart() {
         // Registered only while visible, so a WeChat success event arriving while the page is

@@ -55,6 +55,11 @@ class MyFavListActivity : BaseAppCompatActivity() {
 
         binding.refreshLayout.setOnRefreshListener {
             loadData(true) { isSuccess, noMoreData, posts ->
+                // A failed refresh keeps the rows and the paging already shown.
+                if (!isSuccess) {
+                    it.finishRefresh(false)
+                    return@loadData
+                }
                 articleListAdapter.refreshData(posts)
                 it.finishRefresh(isSuccess)
                 it.setNoMoreData(noMoreData)
@@ -96,12 +101,11 @@ class MyFavListActivity : BaseAppCompatActivity() {
         isRefresh: Boolean,
         result: (isSuccess: Boolean, noMoreData: Boolean, posts: List<Post>) -> Unit
     ) {
-        // A refresh restarts paging from cursor 0, so the first request also sends 0.
-        if (isRefresh) {
-            nextCursor = 0
-        }
+        // A refresh restarts paging from cursor 0, so the first request also sends 0. nextCursor
+        // moves only when a page arrives, so a failed refresh leaves paging where the rows end.
+        val cursor = if (isRefresh) 0 else nextCursor
         lifecycleScope.launch {
-            when (val response = ApiService.getInstance().myFavList(nextCursor)) {
+            when (val response = ApiService.getInstance().myFavList(cursor)) {
                 is NetworkResponse.Success -> {
                     // A server error reports failure with noMoreData false, so load-more stays
                     // enabled for a retry.

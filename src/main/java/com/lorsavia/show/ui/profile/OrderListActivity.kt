@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 class OrderListActivity : BaseAppCompatActivity() {
 
     /**
-     * Next page to request. It is reset to 1 on refresh and advanced only after a non-empty
+     * Next page to request. A refresh requests page 1, and page moves only after a non-empty
      * successful page, so a failed load retries the same page.
      */
     private var page = 1
@@ -36,6 +36,11 @@ class OrderListActivity : BaseAppCompatActivity() {
 
         binding.refreshLayout.setOnRefreshListener {
             loadData(true) { success, noMore, list ->
+                // A failed refresh keeps the rows and the paging already shown.
+                if (!success) {
+                    it.finishRefresh(false)
+                    return@loadData
+                }
                 (binding.orderRecyclerView.adapter as OrderListRecyclerViewAdapter).refreshData(list)
                 it.finishRefresh(success)
                 it.setNoMoreData(noMore)
@@ -67,14 +72,12 @@ class OrderListActivity : BaseAppCompatActivity() {
     }
 
     private fun loadData(isRefresh: Boolean, result: (Boolean, Boolean, List<OrderHistory>) -> Unit) {
-        if (isRefresh) {
-            page = 1
-        }
+        val loadPage = if (isRefresh) 1 else page
 
         // lifecycleScope cancels the request when the activity is destroyed, so callbacks never
         // reach a dead binding.
         lifecycleScope.launch {
-            val response = ApiService.getInstance().getPaymentList(page, PageSize)
+            val response = ApiService.getInstance().getPaymentList(loadPage, PageSize)
             when (response) {
                 is NetworkResponse.Success -> {
 
@@ -98,7 +101,7 @@ class OrderListActivity : BaseAppCompatActivity() {
 
                     // A short page marks the end. With PageSize 5, three items set noMore, while
                     // exactly five trigger another request that may come back empty.
-                    page++
+                    page = loadPage + 1
                     val noMore= list.size < PageSize
 
                     result.invoke(true, noMore, list)

@@ -43,7 +43,7 @@ class ResearchMemberActivity : BaseAppCompatActivity() {
 
     companion object {
 
-        private val TAG: String = javaClass.simpleName
+        private val TAG: String = ResearchMemberActivity::class.java.simpleName
 
         private const val ALIPAY_FLAG = 1
 

@@ -44,6 +44,7 @@ class ResearchMemberAdapter(private val isSimple: Boolean = false, val listener:
     var investmentPostListCursor: Int = 0
     private var isEventListLoading = false
     var eventList = mutableListOf<Post>()
+    // Index in faqList of the unfolded FAQ, so it stays right when event rows are added above.
     var faqUnfoldedPostion: Int =-1
     private var eventTitlePosition: Int = -1
 
@@ -226,7 +227,7 @@ class ResearchMemberAdapter(private val isSimple: Boolean = false, val listener:
 
             ITEM_TYPE_FAQ -> {
                 val faq = faqList[position - faqStartPosition]
-                val isUnfolded = (position == faqUnfoldedPostion)
+                val isUnfolded = (position - faqStartPosition == faqUnfoldedPostion)
                 (holder as ViewHolderFaq).bind(faq, isUnfolded)
             }
         }
@@ -359,7 +360,7 @@ class ResearchMemberAdapter(private val isSimple: Boolean = false, val listener:
                 }else{
                     faqContentTextView.isVisible = true
                     expandArrowImageView.setImageResource(R.drawable.ic_arrow_up)
-                    faqUnfoldedPostion = absoluteAdapterPosition
+                    faqUnfoldedPostion = absoluteAdapterPosition - faqStartPosition
                 }
                 notifyDataSetChanged()
             }

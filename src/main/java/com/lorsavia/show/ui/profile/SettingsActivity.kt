@@ -2,6 +2,7 @@ package com.lorsavia.show.ui.profile
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.CheckBox
@@ -280,7 +281,7 @@ class SettingsActivity : BaseAppCompatActivity() {
             e.printStackTrace()
             // 通知设置页打不开时，跳到应用详情设置界面
             mIntent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
-            mIntent.putExtra("package", packageName)
+            mIntent.data = Uri.fromParts("package", packageName, null)
             startActivity(mIntent)
         }
     }

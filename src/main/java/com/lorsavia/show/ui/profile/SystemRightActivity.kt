@@ -20,7 +20,7 @@ import com.hjq.permissions.XXPermissions
 class SystemRightActivity : AppCompatActivity() {
     companion object {
         fun start(context: Context?) {
-            val intent = Intent(context, SystemRightActivity::class.java)
+            val intent = Intent(context ?: return, SystemRightActivity::class.java)
             context?.startActivity(intent)
         }
     }
