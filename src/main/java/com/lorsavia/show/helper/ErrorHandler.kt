@@ -19,7 +19,7 @@ object ErrorHandler {
         if (error == null) return
         // An expired token sends the user to login instead of showing a toast.
         if (error is ServerError && error.isTokenExpired()) {
-            val intent = Intent(context, LoginActivity::class.java)
+            val intent = Intent(context ?: return, LoginActivity::class.java)
             // With a null context nothing starts, but the method still returns without a toast.
             context?.startActivity(intent)
             return
@@ -47,7 +47,7 @@ object ErrorHandler {
                 val error = networkResponse.body
                 // This errcode marks the token as invalid; open login and stop here.
                 if (error?.errcode == "illegal_access_token") {
-                    val intent = Intent(context, LoginActivity::class.java)
+                    val intent = Intent(context ?: return, LoginActivity::class.java)
                     context?.startActivity(intent)
                     return
                 }

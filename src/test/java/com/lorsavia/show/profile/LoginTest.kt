@@ -92,6 +92,8 @@ class LoginTest : SignedOutTest() {
         // Without a screen to show it on, an error shows nothing.
         ErrorHandler.handleError(IllegalStateException("x"), null)
         ErrorHandler.handleNetworkError(NetworkResponse.ServerError(ErrorResponse("busy", "y"), 503), null)
+        ErrorHandler.handleNetworkError(NetworkResponse.ServerError(ErrorResponse("illegal_access_token", "x"), 401), null)
+        assertNull(nextStarted())
         assertEquals("稍后再试", ShadowToast.getTextOfLatestToast())
     }
 

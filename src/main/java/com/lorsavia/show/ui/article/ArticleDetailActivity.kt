@@ -15,7 +15,7 @@ class ArticleDetailActivity : BaseAppCompatActivity() {
         private const val ArticleIdKey = "articleId"
 
         fun startActivity(articleId: Int, context: Context?) {
-            Intent(context, ArticleDetailActivity::class.java).apply {
+            Intent(context ?: return, ArticleDetailActivity::class.java).apply {
                 putExtra(ArticleIdKey, articleId)
             }.also {
                 // A null context skips the launch without error.

@@ -166,11 +166,16 @@ class BrandArticleListActivity : BaseAppCompatActivity() {
         })
         binding.articleRecyclerView.adapter = articleListAdapter
 
-        // A pull-to-refresh replaces the list, and a load-more appends to it; a failed refresh
-        // keeps the rows shown. Both always finish their indicator, passing the success flag.
+        // A pull-to-refresh replaces the list, and a load-more appends to it. Both always finish
+        // their indicator, passing the success flag.
         binding.refreshLayout.setOnRefreshListener { it ->
             loadData(true) { success, noMore, list ->
-                if (success) articleListAdapter!!.refreshData(list)
+                // A failed refresh keeps the rows and the paging already shown.
+                if (!success) {
+                    it.finishRefresh(false)
+                    return@loadData
+                }
+                articleListAdapter!!.refreshData(list)
                 it.finishRefresh(success)
                 it.setNoMoreData(noMore)
             }

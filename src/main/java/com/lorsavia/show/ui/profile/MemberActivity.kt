@@ -307,7 +307,7 @@ class MemberActivity : BaseAppCompatActivity() {
          * With a null context nothing is started.
          */
         fun start(context: Context?) {
-            val intent = Intent(context, MemberActivity::class.java)
+            val intent = Intent(context ?: return, MemberActivity::class.java)
             context?.startActivity(intent)
         }
     }

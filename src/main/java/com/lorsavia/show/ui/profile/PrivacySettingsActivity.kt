@@ -18,7 +18,7 @@ class PrivacySettingsActivity : AppCompatActivity() {
 
     companion object {
         fun start(context: Context?) {
-            val intent = Intent(context, PrivacySettingsActivity::class.java)
+            val intent = Intent(context ?: return, PrivacySettingsActivity::class.java)
             context?.startActivity(intent)
         }
     }
