@@ -7,6 +7,7 @@ import com.google.android.material.tabs.TabLayout
 import com.haroldadmin.cnradapter.NetworkResponse
 import com.lorsavia.show.R
 import com.lorsavia.show.noMoreData
+import com.lorsavia.show.pullDown
 import com.lorsavia.show.pullUp
 import com.lorsavia.show.service.ApiService
 import com.lorsavia.show.ui.home.HomeCategoryRecyclerViewAdapter
@@ -72,12 +73,23 @@ class HomeTest : HomeBase() {
     }
 
     @Test
-    fun aTokenTheServerNoLongerHoldsSendsTheUserToLogin() {
+    fun aTokenTheServerNoLongerHoldsSendsTheUserToLoginAndAFailedRefreshKeepsTheRows() {
         signIn("13800000501")
         runBlocking { ApiService.getInstance().logout() }
         val home = openHome()
         assertTrue(settle { nextStarted()?.component?.className == LoginActivity::class.java.name })
-        assertEquals(0, home.page(0).articleListAdapter!!.itemCount)
+        val page = home.page(0)
+        val adapter = page.articleListAdapter!!
+        assertEquals(0, adapter.itemCount)
+
+        signedOut()
+        page.binding!!.refreshLayout.pullDown()
+        assertTrue(settle { adapter.itemCount > 0 })
+        signIn("13800000505")
+        runBlocking { ApiService.getInstance().logout() }
+        page.binding!!.refreshLayout.pullDown()
+        assertTrue(settle { nextStarted()?.component?.className == LoginActivity::class.java.name })
+        assertEquals((101..110).toList(), adapter.rows(page.binding!!.articleRecyclerView).postIds())
     }
 
     @Test

@@ -7,10 +7,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorsavia.show.R
 import com.lorsavia.show.noMoreData
 import com.lorsavia.show.pullUp
+import com.lorsavia.show.service.ApiService
 import com.lorsavia.show.ui.home.MenuGridAdapter
 import com.lorsavia.show.ui.home.SearchActivity
 import com.lorsavia.show.ui.home.SubCategoryListActivity
+import com.lorsavia.show.ui.profile.LoginActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -34,7 +37,7 @@ class SearchAndSubCategoryTest : HomeBase() {
     }
 
     @Test
-    fun searchPagesByPageNumberAndLoadsNothingWithoutWords() {
+    fun searchPagesByPageNumberRetriesAFailedPageAndLoadsNothingWithoutWords() {
         val search = start(SearchActivity::class.java)
         val refresh = search.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         val adapter = search.articleListAdapter!!
@@ -47,6 +50,13 @@ class SearchAndSubCategoryTest : HomeBase() {
         pass(1000)
         assertTrue(settle { adapter.itemCount == 10 })
         assertFalse(refresh.noMoreData)
+        // A failed page is asked for again by the next load-more.
+        signIn("13800000504")
+        runBlocking { ApiService.getInstance().logout() }
+        refresh.pullUp()
+        assertTrue(settle { nextStarted()?.component?.className == LoginActivity::class.java.name })
+        assertEquals(10, adapter.itemCount)
+        signedOut()
         refresh.pullUp()
         assertTrue(settle { adapter.itemCount == 17 })
         assertTrue(refresh.noMoreData)

@@ -32,7 +32,7 @@ class DashboardTest : ListScreenTest() {
     }
 
     @Test
-    fun loadMoreFollowsTheCursorToTheLastPageARefreshStartsOverAndAFailureKeepsTheCursor() {
+    fun loadMoreFollowsTheCursorToTheLastPageARefreshStartsOverAndAFailureKeepsTheCursorAndTheRows() {
         val fragment = DashboardFragment.newInstance("全部")
         val refresh = host(fragment).findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         val count = { fragment.articleListAdapter!!.itemCount }
@@ -43,6 +43,10 @@ class DashboardTest : ListScreenTest() {
         assertTrue(idleUntil { loginOpened() })
         assertEquals(10, count())
         assertFalse(refresh.noMoreData)
+        // A failed refresh keeps the rows shown, and load-more goes on after them.
+        refresh.pullDown()
+        assertTrue(idleUntil { loginOpened() })
+        assertEquals(10, count())
         UserHelper.logout()
 
         // 10 a page by cursor until next_cursor 0 ends the paging at the server's total.

@@ -76,7 +76,8 @@ class DashboardFragment : BaseFragment() {
         binding?.articleRecyclerView?.setAdapter(articleListAdapter)
         binding?.refreshLayout?.setOnRefreshListener { refreshLayout ->
             loadData(true) { success, noMore, posts ->
-                articleListAdapter!!.refreshData(posts)
+                // A failed refresh keeps the rows already shown.
+                if (success) articleListAdapter!!.refreshData(posts)
                 refreshLayout.finishRefresh(success)
                 refreshLayout.setNoMoreData(noMore)
             }
@@ -109,18 +110,16 @@ class DashboardFragment : BaseFragment() {
 
     private fun loadData(isRefresh: Boolean, result: (Boolean, Boolean, List<Post>) -> Unit) {
         // Load data
-        if (isRefresh) {
-            // A refresh always restarts from the first page, so the cursor is reset before the
-            // request. Load-more keeps the cursor left by the previous successful page.
-            nextCursor = 0
-        }
+        // A refresh always restarts from the first page. Load-more keeps the cursor left by the
+        // previous successful page, so after a failed refresh it goes on from the rows still shown.
+        val cursor = if (isRefresh) 0 else nextCursor
         lifecycleScope.launch {
             val resp =
                 ApiService.getInstance().getPostList(
                     cat = catId,
                     apiTagName = apiTagName,
                     brandId = brandId,
-                    cursor = nextCursor,
+                    cursor = cursor,
                 )
 
             when (resp) {

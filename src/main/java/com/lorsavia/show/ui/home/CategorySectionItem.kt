@@ -13,9 +13,10 @@ class CategorySectionItem(val menu: Menu) : QMUISection.Model<CategorySectionIte
     }
 
     /**
-     * Content is compared by ID only, so a changed title under the same ID is not seen as changed.
+     * Content is compared by every field of the menu, so a changed title under the same ID is
+     * rebound.
      */
     override fun isSameContent(other: CategorySectionItem): Boolean {
-        return menu.ID == other.menu.ID
+        return menu == other.menu
     }
 }

@@ -97,7 +97,8 @@ class HomeCategoryFragment : BaseFragment() {
                 homeMembershipType = type
                 if (isRefresh) {
                     loadData(true) { succeed, ended, articles ->
-                        articleListAdapter!!.refreshData(articles)
+                        // A failure only redraws, so the rows of a tab picked since are kept.
+                        if (succeed) articleListAdapter!!.refreshData(articles) else articleListAdapter!!.reloadData()
                         binding?.refreshLayout?.finishRefresh(succeed)
                         binding?.refreshLayout?.setNoMoreData(ended)
                     }
@@ -116,7 +117,8 @@ class HomeCategoryFragment : BaseFragment() {
 
         binding?.refreshLayout?.setOnRefreshListener { refreshLayout ->
             loadData(true) { succeed, ended, articles ->
-                articleListAdapter!!.refreshData(articles)
+                // A failed refresh keeps the rows already shown.
+                if (succeed) articleListAdapter!!.refreshData(articles)
                 refreshLayout.finishRefresh(succeed)
                 refreshLayout.setNoMoreData(ended)
             }
@@ -204,6 +206,7 @@ class HomeCategoryFragment : BaseFragment() {
     private fun loadData(refresh: Boolean, result: (succeed: Boolean, ended: Boolean, articles: List<Post>) -> Unit) {
         // Each home tab keeps its own cursor, so paging one tab never continues from another tab's
         // position. A refresh always restarts from cursor 0.
+        val membershipType = homeMembershipType
         val currentCursor: Int
         if (refresh) {
             currentCursor = 0
@@ -269,9 +272,12 @@ class HomeCategoryFragment : BaseFragment() {
                         result(false, false, emptyList())
                     } else {
                         val posts = response.body.posts
-                        // An empty page marks the list as ended and leaves the stored cursor
-                        // untouched.
-                        if (posts.isNullOrEmpty()) {
+                        // A page for a tab the user has left since is dropped, as a failure, so
+                        // neither its posts nor its cursor land on the selected tab. An empty page
+                        // marks the list as ended and leaves the stored cursor untouched.
+                        if (membershipType != homeMembershipType) {
+                            result(false, false, emptyList())
+                        } else if (posts.isNullOrEmpty()) {
                             result(true, true, emptyList())
                         } else {
                             // update cursor

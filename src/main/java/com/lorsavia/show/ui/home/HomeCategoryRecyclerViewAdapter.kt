@@ -323,6 +323,10 @@ class HomeCategoryRecyclerViewAdapter(private val listener: (item: Any?, isBtnCl
                     }
                 }
             }
+            // A recycled row drops the image and click of the slot it showed before, so a slot
+            // whose timeline is missing opens nothing.
+            Glide.with(holder.imageView).clear(holder.imageView)
+            holder.imageView.setOnClickListener(null)
             if (firstTL) {
                 holder.itemBinding.timeline = siteConfig.timeline1
                 siteConfig.timeline1?.let { tl ->

@@ -95,15 +95,14 @@ class SearchActivity : BaseAppCompatActivity() {
             return
         }
 
-        // A refresh resets to 0 so the increment below asks for page 1; load-more asks for the
-        // page after the last one.
+        // A refresh resets to 0 so the request below asks for page 1; load-more asks for the
+        // page after the last one shown, so a failed page is asked for again.
         if (isRefresh) {
             paged = 0
         }
-        paged++
 
         lifecycleScope.launch {
-            val response = ApiService.getInstance().getPostList(paged = paged, keyword = keyword)
+            val response = ApiService.getInstance().getPostList(paged = paged + 1, keyword = keyword)
             when (response) {
                 is NetworkResponse.Success -> {
                     val serverError = response.body.serverError

@@ -70,20 +70,22 @@ class ZhikuFragment: BaseFragment() {
             {viewType, position->
                 if (viewType == ZhikuAdapter.viewTypeReportMore) {
                     // 加载更多报告数据
-                    loadReportData(selectedReportTagId, position) {isSuccess, list, cursor->
+                    val tagId = selectedReportTagId
+                    loadReportData(tagId, position) {isSuccess, list, cursor->
                         run {
-                            // A failed page leaves the shown list unchanged; the rebind puts
-                            // the "more" button back for a retry.
-                            if (isSuccess) {
+                            // A failed page, or one for a tag left since, leaves the shown list
+                            // unchanged; the rebind puts the "more" button back for a retry.
+                            if (isSuccess && tagId == selectedReportTagId) {
                                 zhikuAdapter?.loadMoreReportList(list, cursor)
                             } else zhikuAdapter?.notifyDataSetChanged()
                         }
                     }
                 } else if (viewType == ZhikuAdapter.viewTypeEventMore){
                     // 加载更多事件数据
-                    loadEventData(selectedEventTagId, position) {isSuccess, list, cursor->
+                    val tagId = selectedEventTagId
+                    loadEventData(tagId, position) {isSuccess, list, cursor->
                         run {
-                            if (isSuccess) {
+                            if (isSuccess && tagId == selectedEventTagId) {
                                 zhikuAdapter?.loadMoreEventList(list, cursor)
                             } else zhikuAdapter?.notifyDataSetChanged()
                         }
@@ -97,7 +99,8 @@ class ZhikuFragment: BaseFragment() {
                    // at cursor 0 and replace the list rather than appending.
                    loadReportData(selectedReportTagId, 0) { isSuccess, list, cursor ->
                        run {
-                           if (isSuccess) {
+                           // A reply for a tag picked before the current one is not shown.
+                           if (isSuccess && category.id == selectedReportTagId) {
                                zhikuAdapter?.refreshReportList(list, cursor)
                            }
                        }
@@ -107,7 +110,7 @@ class ZhikuFragment: BaseFragment() {
                    selectedEventTagId = category.id
                    loadEventData(selectedEventTagId, 0) { isSuccess, list, cursor ->
                        run {
-                           if (isSuccess) {
+                           if (isSuccess && category.id == selectedEventTagId) {
                                zhikuAdapter?.refreshEventList(list, cursor)
                            }
                        }
