@@ -76,8 +76,12 @@ class DashboardFragment : BaseFragment() {
         binding?.articleRecyclerView?.setAdapter(articleListAdapter)
         binding?.refreshLayout?.setOnRefreshListener { refreshLayout ->
             loadData(true) { success, noMore, posts ->
-                // A failed refresh keeps the rows already shown.
-                if (success) articleListAdapter!!.refreshData(posts)
+                // A failed refresh keeps the rows and the paging already shown.
+                if (!success) {
+                    refreshLayout.finishRefresh(false)
+                    return@loadData
+                }
+                articleListAdapter!!.refreshData(posts)
                 refreshLayout.finishRefresh(success)
                 refreshLayout.setNoMoreData(noMore)
             }

@@ -117,8 +117,12 @@ class HomeCategoryFragment : BaseFragment() {
 
         binding?.refreshLayout?.setOnRefreshListener { refreshLayout ->
             loadData(true) { succeed, ended, articles ->
-                // A failed refresh keeps the rows already shown.
-                if (succeed) articleListAdapter!!.refreshData(articles)
+                // A failed refresh keeps the rows and the paging already shown.
+                if (!succeed) {
+                    refreshLayout.finishRefresh(false)
+                    return@loadData
+                }
+                articleListAdapter!!.refreshData(articles)
                 refreshLayout.finishRefresh(succeed)
                 refreshLayout.setNoMoreData(ended)
             }
