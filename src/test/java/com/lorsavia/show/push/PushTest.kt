@@ -3,6 +3,7 @@ package com.lorsavia.show.push
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.lifecycle.lifecycleScope
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
 import com.haroldadmin.cnradapter.NetworkResponse
 import com.lorsavia.show.AppTest
@@ -20,6 +21,7 @@ import com.tencent.mm.opensdk.constants.Build
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.channel.a.a as WeChatChecksum
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import org.json.JSONException
 import org.junit.Assert.assertEquals
@@ -132,6 +134,8 @@ class PushTest : LinkTest() {
         assertEquals(user.id.toString(), PushServiceFactory.getCloudPushService().account)
 
         val profile = start(ProfileActivity::class.java)
+        // The page's own reload of the user ends first, so its answer cannot land after the sign-out.
+        assertTrue(settle { profile.lifecycleScope.coroutineContext[Job]!!.children.none() })
         profile.findViewById<View>(R.id.logoutButton).press()
         assertTrue(settle { SharedPreferencesHelp.getCurrentUser() == null })
         assertNull(PushServiceFactory.getCloudPushService().account)
