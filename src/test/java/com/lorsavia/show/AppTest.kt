@@ -6,6 +6,8 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.lifecycleScope
 import com.haroldadmin.cnradapter.NetworkResponse
 import com.lorsavia.show.helper.SharedPreferencesHelp
 import com.lorsavia.show.helper.UserHelper
@@ -16,6 +18,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.tencent.bugly.crashreport.CrashReport
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.EventBus
 import org.junit.Before
@@ -63,6 +66,9 @@ abstract class AppTest {
         }
         return false
     }
+
+    /** Runs the looper until the screen's own loads (its lifecycleScope jobs) have ended. */
+    fun settleLoads(activity: ComponentActivity) = settle { activity.lifecycleScope.coroutineContext[Job]!!.children.none() }
 
     fun <T : Activity> start(type: Class<T>, intent: Intent = Intent(app, type)): T {
         val activity = Robolectric.buildActivity(type, intent).setup().get()

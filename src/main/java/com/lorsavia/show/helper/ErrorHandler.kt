@@ -16,17 +16,15 @@ object ErrorHandler {
      * http错误处理
      */
     fun handleError(error: Throwable?, context: Context?) {
-        if (error == null) return
+        // With a null context there is nothing to start or to show a toast on.
+        if (error == null || context == null) return
         // An expired token sends the user to login instead of showing a toast.
         if (error is ServerError && error.isTokenExpired()) {
-            val intent = Intent(context ?: return, LoginActivity::class.java)
-            // With a null context nothing starts, but the method still returns without a toast.
-            context?.startActivity(intent)
+            val intent = Intent(context, LoginActivity::class.java)
+            context.startActivity(intent)
             return
         }
 
-        // With a null context there is nothing to show the toast on.
-        context ?: return
         Toast.makeText(context, error.message, Toast.LENGTH_SHORT).show()
     }
 
@@ -37,6 +35,8 @@ object ErrorHandler {
         networkResponse: NetworkResponse<BaseResponse, ErrorResponse>,
         context: Context?
     ) {
+        // With a null context there is nothing to start or to show a toast on.
+        context ?: return
         var errMsg: String? = null
 
         // Success shows nothing: errMsg stays null, so no toast is made.
@@ -47,8 +47,8 @@ object ErrorHandler {
                 val error = networkResponse.body
                 // This errcode marks the token as invalid; open login and stop here.
                 if (error?.errcode == "illegal_access_token") {
-                    val intent = Intent(context ?: return, LoginActivity::class.java)
-                    context?.startActivity(intent)
+                    val intent = Intent(context, LoginActivity::class.java)
+                    context.startActivity(intent)
                     return
                 }
 
@@ -65,7 +65,7 @@ object ErrorHandler {
         }
 
         errMsg?.let { msg ->
-            Toast.makeText(context ?: return, msg, Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
         }
     }
 }

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.lifecycleScope
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
 import com.lorsavia.show.R
 import com.lorsavia.show.databinding.ActivityProfileBinding
@@ -15,7 +14,6 @@ import com.lorsavia.show.press
 import com.lorsavia.show.service.ApiService
 import com.lorsavia.show.ui.common.NormalHeader
 import com.lorsavia.show.ui.profile.*
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.*
 import org.junit.Test
@@ -93,7 +91,7 @@ class ProfileTest : SignedOutTest() {
         val deleted = signIn("13800000906").current_user!!.id
         val (deleting, d) = openProfile()
         // The page's own reload of the user ends first, so its answer cannot land after the deletion.
-        assertTrue(settle { deleting.lifecycleScope.coroutineContext[Job]!!.children.none() })
+        assertTrue(settleLoads(deleting))
         d.destroyAccountButton.press()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(settle { !SharedPreferencesHelp.hasLogined() })

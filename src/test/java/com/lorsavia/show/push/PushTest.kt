@@ -3,7 +3,6 @@ package com.lorsavia.show.push
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import androidx.lifecycle.lifecycleScope
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
 import com.haroldadmin.cnradapter.NetworkResponse
 import com.lorsavia.show.AppTest
@@ -21,7 +20,6 @@ import com.tencent.mm.opensdk.constants.Build
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.channel.a.a as WeChatChecksum
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import org.json.JSONException
 import org.junit.Assert.assertEquals
@@ -135,7 +133,7 @@ class PushTest : LinkTest() {
 
         val profile = start(ProfileActivity::class.java)
         // The page's own reload of the user ends first, so its answer cannot land after the sign-out.
-        assertTrue(settle { profile.lifecycleScope.coroutineContext[Job]!!.children.none() })
+        assertTrue(settleLoads(profile))
         profile.findViewById<View>(R.id.logoutButton).press()
         assertTrue(settle { SharedPreferencesHelp.getCurrentUser() == null })
         assertNull(PushServiceFactory.getCloudPushService().account)
