@@ -68,19 +68,24 @@ class BrandTabTest : AppTest() {
         assertTrue(settle { first.adapter.sectionCount > 0 })
         assertEquals(first.letters, SharedPreferencesHelp.getBrandList()!!.brands.map { it.letter })
 
-        // The second opening shows the saved list before the looper has run the server's answer,
-        // and the server's list then shows a brand renamed since.
+        // The second opening shows the saved list while the server's answer is held back (the
+        // server answers nothing while the test holds it), and the server's list then shows a
+        // brand renamed since.
         val saved = SharedPreferencesHelp.getBrandList()!!
         SharedPreferencesHelp.saveBrandList(saved.copy(brands = saved.brands.map { group ->
             group.copy(items = group.items.map { if (it.name == "Armani") it.copy(name = "Armani (旧)") else it })
         }))
-        val (main, second) = openBrandTab()
-        assertEquals(first.letters, second.letters)
+        lateinit var main: MainActivity
+        lateinit var second: QMUIStickySectionLayout
         fun shown(): String? {
             main.window.decorView.run { measure(exactly(width), exactly(height)); layout(0, 0, width, height) }
             return (second.recyclerView.findViewHolderForAdapterPosition(1)?.itemView as BrandSectionItemView?)?.brand?.name
         }
-        assertEquals("Armani (旧)", shown())
+        synchronized(server) {
+            openBrandTab().let { main = it.first; second = it.second }
+            assertEquals(first.letters, second.letters)
+            assertEquals("Armani (旧)", shown())
+        }
         assertTrue(settle { shown() == "Armani" })
     }
 
