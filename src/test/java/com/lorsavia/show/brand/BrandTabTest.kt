@@ -69,24 +69,25 @@ class BrandTabTest : AppTest() {
         assertEquals(first.letters, SharedPreferencesHelp.getBrandList()!!.brands.map { it.letter })
 
         // The second opening shows the saved list while the server's answer is held back (the
-        // server answers nothing while the test holds it), and the server's list then shows a
-        // brand renamed since.
+        // stand-in answers no API request while the test holds it), and the server's list then
+        // shows a brand renamed since.
         val saved = SharedPreferencesHelp.getBrandList()!!
         SharedPreferencesHelp.saveBrandList(saved.copy(brands = saved.brands.map { group ->
             group.copy(items = group.items.map { if (it.name == "Armani") it.copy(name = "Armani (旧)") else it })
         }))
-        lateinit var main: MainActivity
-        lateinit var second: QMUIStickySectionLayout
-        fun shown(): String? {
-            main.window.decorView.run { measure(exactly(width), exactly(height)); layout(0, 0, width, height) }
-            return (second.recyclerView.findViewHolderForAdapterPosition(1)?.itemView as BrandSectionItemView?)?.brand?.name
+        val (main, second) = synchronized(server) {
+            openBrandTab().also { (main, second) ->
+                assertEquals(first.letters, second.letters)
+                assertEquals("Armani (旧)", shownFirst(main, second))
+            }
         }
-        synchronized(server) {
-            openBrandTab().let { main = it.first; second = it.second }
-            assertEquals(first.letters, second.letters)
-            assertEquals("Armani (旧)", shown())
-        }
-        assertTrue(settle { shown() == "Armani" })
+        assertTrue(settle { shownFirst(main, second) == "Armani" })
+    }
+
+    /** The name the first brand row shows once the screen is laid out. */
+    private fun shownFirst(main: MainActivity, sections: QMUIStickySectionLayout): String? {
+        main.window.decorView.run { measure(exactly(width), exactly(height)); layout(0, 0, width, height) }
+        return (sections.recyclerView.findViewHolderForAdapterPosition(1)?.itemView as BrandSectionItemView?)?.brand?.name
     }
 
     private fun exactly(size: Int) = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
