@@ -86,14 +86,15 @@ class SplashActivity : BaseAppCompatActivity(), UserAgreementDialogFragment.User
                 .into(binding.adImageView)
 
         val path = siteConfig?.full_screen?.path
-        // 7000 ms in total, ticking every 1000 ms. p0 / 1000 truncates, so 6500 ms left shows 6.
+        // 7000 ms in total, ticking every 1000 ms. millisUntilFinished / 1000 truncates, so 6500 ms
+        // left shows 6.
         val countDownTimer = object : CountDownTimer(7000, 1000) {
             override fun onFinish() {
                 navToMainActivity()
             }
 
-            override fun onTick(p0: Long) {
-                binding.skipButton.text = getString(R.string.button_skip, p0 / 1000)
+            override fun onTick(millisUntilFinished: Long) {
+                binding.skipButton.text = getString(R.string.button_skip, millisUntilFinished / 1000)
             }
         }
         this.countDownTimer = countDownTimer
