@@ -7,6 +7,7 @@ import com.alipay.mobile.framework.app.ui.BaseAppCompatActivity
 import com.lorsavia.show.SplashActivity
 import com.lorsavia.show.event.PendingNavEvent
 import com.lorsavia.show.helper.UserHelper
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX
@@ -40,7 +41,7 @@ class WXEntryActivity : BaseAppCompatActivity(), IWXAPIEventHandler {
     }
 
     override fun onReq(baseReq: BaseReq) {
-        if (baseReq.getType() == 4) {
+        if (baseReq.getType() == ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX) {
             // Only type 4 requests are handled. The safe cast returns early if such a request is
             // not a ShowMessageFromWX.Req.
             val showReq = baseReq as? ShowMessageFromWX.Req ?: return
