@@ -58,9 +58,7 @@ class JavaScriptInterface constructor(val context: FragmentActivity?) {
             .start()
     }
 
-    private fun showPermissionHint(showInContext: Context) {
-        val activity = showInContext as Activity
-
+    private fun showPermissionHint(activity: Activity) {
         val sharedPrefs = activity.getSharedPreferences("app_settings", Context.MODE_PRIVATE)
         val hasShownHint = sharedPrefs.getBoolean("has_shown_permission_hint", false)
 
@@ -73,10 +71,10 @@ class JavaScriptInterface constructor(val context: FragmentActivity?) {
         ).apply {
             gravity = Gravity.TOP
             // 添加状态栏高度，使提示显示在状态栏下方
-            val statusBarHeight =
+            val statusBarHeightId =
                 activity.resources.getIdentifier("status_bar_height", "dimen", "android")
-            if (statusBarHeight > 0) {
-                topMargin = activity.resources.getDimensionPixelSize(statusBarHeight)
+            if (statusBarHeightId > 0) {
+                topMargin = activity.resources.getDimensionPixelSize(statusBarHeightId)
             }
         }
 
