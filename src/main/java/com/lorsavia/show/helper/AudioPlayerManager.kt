@@ -80,7 +80,7 @@ object AudioPlayerManager {
                             // Clearing the list and article id makes the next play call rebuild
                             // the items; the next play call starts the progress timer again.
                             Player.STATE_ENDED -> {
-                                this@AudioPlayerManager.stopProgressTimer()
+                                stopProgressTimer()
                                 currentPlayingArticleId = null
                                 player?.setMediaItems(emptyList())
                                 player?.clearMediaItems()
@@ -133,7 +133,7 @@ object AudioPlayerManager {
                 // Starts the chosen item from 0 ms; audioIndex must be inside the URL list.
                 player?.seekTo(audioIndex, 0)
                 player?.play()
-                this@AudioPlayerManager.startProgressTimer()
+                startProgressTimer()
 
                 currentPlayingArticleId = postId
 
@@ -143,14 +143,14 @@ object AudioPlayerManager {
                 if (player?.currentMediaItemIndex == audioIndex) {
                     if (player?.isPlaying == false) {
                         player?.play()
-                        this@AudioPlayerManager.startProgressTimer()
+                        startProgressTimer()
                     }
                     return@launch
                 }
 
                 player?.seekTo(audioIndex, 0)
                 player?.play()
-                this@AudioPlayerManager.startProgressTimer()
+                startProgressTimer()
             }
         }
     }
@@ -186,7 +186,7 @@ object AudioPlayerManager {
                 return@launch
             }
             player?.pause()
-            this@AudioPlayerManager.stopProgressTimer()
+            stopProgressTimer()
 
             val currentMediaItemId = player?.currentMediaItem?.mediaId ?: ""
             EventBus.getDefault().post(AudioIsPlayingChangedEvent(false, currentMediaItemId))
@@ -202,12 +202,12 @@ object AudioPlayerManager {
         val currentMediaItemId = player?.currentMediaItem?.mediaId ?: ""
         EventBus.getDefault().post(AudioIsPlayingChangedEvent(true, currentMediaItemId))
 
-        this@AudioPlayerManager.startProgressTimer()
+        startProgressTimer()
     }
 
     fun stop() {
         player?.stop()
-        this@AudioPlayerManager.stopProgressTimer()
+        stopProgressTimer()
 
         currentPlayingArticleId = null
         player?.setMediaItems(emptyList())
@@ -225,13 +225,13 @@ object AudioPlayerManager {
 
     internal fun startProgressTimer() {
         // Cancels any running timer first so only one timer posts progress.
-        this@AudioPlayerManager.stopProgressTimer()
+        stopProgressTimer()
 
         progressTimer = Timer()
         progressTimerTask = object : TimerTask() {
             override fun run() {
                 // getProgress reads the player on the main thread, not on the timer thread
-                this@AudioPlayerManager.getProgress()
+                getProgress()
             }
         }
         // Fires at once and then every 1000 ms on the Timer's own thread; getProgress moves the
@@ -254,7 +254,7 @@ object AudioPlayerManager {
             // Position and duration can be negative while unknown, so both are clamped to 0 before
             // being posted.
             val position = max(0L, currentPosition)
-            val duration2 = max(0L, duration)
+            val clampedDuration = max(0L, duration)
 
             // Posts only when the position changed, so a paused player sends no progress events
             // after its first tick.
@@ -264,7 +264,7 @@ object AudioPlayerManager {
             lastPosition = position
 
             val currentMediaItemId = player?.currentMediaItem?.mediaId ?: ""
-            EventBus.getDefault().post(AudioPlayProgressChangedEvent(position, duration2, currentMediaItemId))
+            EventBus.getDefault().post(AudioPlayProgressChangedEvent(position, clampedDuration, currentMediaItemId))
         }
     }
 }
