@@ -46,7 +46,7 @@ object ErrorHandler {
             is NetworkResponse.ServerError -> {
                 val error = networkResponse.body
                 // This errcode marks the token as invalid; open login and stop here.
-                if (error?.errcode == "illegal_access_token") {
+                if (error?.errcode == ServerError.NoLoginErrorCode) {
                     val intent = Intent(context, LoginActivity::class.java)
                     context.startActivity(intent)
                     return
@@ -59,8 +59,7 @@ object ErrorHandler {
                 errMsg = "网络错误，请检查网络"
             }
             is NetworkResponse.UnknownError -> {
-                val e = networkResponse.error
-                errMsg = "未知错误：(${networkResponse.code})${e}"
+                errMsg = "未知错误：(${networkResponse.code})${networkResponse.error}"
             }
         }
 
