@@ -36,23 +36,23 @@ object FileHelper {
     /**
      * 格式化单位
      */
-    fun byteConversionGBMBKB(kSize: Double): String {
+    fun byteConversionGBMBKB(byteSize: Double): String {
         // "#.00" keeps two decimals, e.g. 1536.0 gives "1.50KB".
         val format = DecimalFormat("#.00")
-        val gbSize: Double = kSize / GB
+        val gbSize: Double = byteSize / GB
 
         if (gbSize >= 1) {
             return format.format(gbSize).toString() + "GB"
         }
-        val mbSize: Double = kSize / MB
+        val mbSize: Double = byteSize / MB
         if (mbSize >= 1) {
             return format.format(mbSize).toString() + "MB"
         }
-        val sSize = kSize / KB
-        if (sSize >= 1) {
-            return format.format(sSize).toString() + "KB"
+        val kbSize = byteSize / KB
+        if (kbSize >= 1) {
+            return format.format(kbSize).toString() + "KB"
         }
         // Below 1024 the raw Double is printed, e.g. 512.0 gives "512.0B".
-        return kSize.toString() + "B"
+        return byteSize.toString() + "B"
     }
 }
