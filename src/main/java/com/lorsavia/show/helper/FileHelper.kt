@@ -6,8 +6,8 @@ import java.text.DecimalFormat
 object FileHelper {
 
     private const val KB = 1024
-    private const val MB = KB * 1024.toLong()
-    private const val GB = MB * 1024.toLong()
+    private const val MB = KB * 1024L
+    private const val GB = MB * 1024L
 
     /**
      * 一次获取一个文件夹的大小，单位：b
@@ -42,15 +42,15 @@ object FileHelper {
         val gbSize: Double = byteSize / GB
 
         if (gbSize >= 1) {
-            return format.format(gbSize).toString() + "GB"
+            return format.format(gbSize) + "GB"
         }
         val mbSize: Double = byteSize / MB
         if (mbSize >= 1) {
-            return format.format(mbSize).toString() + "MB"
+            return format.format(mbSize) + "MB"
         }
         val kbSize = byteSize / KB
         if (kbSize >= 1) {
-            return format.format(kbSize).toString() + "KB"
+            return format.format(kbSize) + "KB"
         }
         // Below 1024 the raw Double is printed, e.g. 512.0 gives "512.0B".
         return byteSize.toString() + "B"
