@@ -89,8 +89,7 @@ public class ItemSliderBindingImpl extends ItemSliderBinding  {
      * No variable is stored, yet every id is reported as accepted.
      */
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     @Override
