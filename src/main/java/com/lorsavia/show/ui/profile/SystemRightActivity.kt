@@ -1,6 +1,5 @@
 package com.lorsavia.show.ui.profile
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -46,7 +45,7 @@ class SystemRightActivity : AppCompatActivity() {
         binding.simpleListView.adapter = adapter
         binding.simpleListView.setOnItemClickListener { parent, view, position, id ->
             if (position == 0) {
-                XXPermissions.startPermissionActivity(this as Activity, Permission.WRITE_EXTERNAL_STORAGE, object : OnPermissionPageCallback {
+                XXPermissions.startPermissionActivity(this, Permission.WRITE_EXTERNAL_STORAGE, object : OnPermissionPageCallback {
                     // Both outcomes re-read the real permission state, so the row matches whatever
                     // the user chose.
                     override fun onGranted() {
