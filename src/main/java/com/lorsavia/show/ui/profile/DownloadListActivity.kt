@@ -10,7 +10,6 @@ import com.lorsavia.show.R
 import com.lorsavia.show.databinding.ActivityDownloadListBinding
 import com.lorsavia.show.helper.ErrorHandler
 import com.lorsavia.show.helper.UrlParserHelp
-import com.lorsavia.show.model.DownloadListRsp
 import com.lorsavia.show.model.Short
 import com.lorsavia.show.service.ApiService
 import com.haroldadmin.cnradapter.NetworkResponse
@@ -112,7 +111,7 @@ class DownloadListActivity : AppCompatActivity() {
         lifecycleScope.launch {
             when (val response = ApiService.getInstance().getDownloadList(loadIndex)) {
                 is NetworkResponse.Success -> {
-                    val rsp = response.body as DownloadListRsp
+                    val rsp = response.body
                     val errorInfo = rsp.serverError
                     if (errorInfo != null) {
                         ErrorHandler.handleError(errorInfo, this@DownloadListActivity)

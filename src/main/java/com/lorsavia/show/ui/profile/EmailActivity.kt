@@ -13,7 +13,6 @@ import com.lorsavia.show.event.LoginStatusChangedEvent
 import com.lorsavia.show.helper.ErrorHandler
 import com.lorsavia.show.helper.SharedPreferencesHelp
 import com.lorsavia.show.helper.StringUtils
-import com.lorsavia.show.model.LoginRsp
 import com.lorsavia.show.service.ApiService
 import com.haroldadmin.cnradapter.NetworkResponse
 import com.qmuiteam.qmui.kotlin.onClick
@@ -42,7 +41,7 @@ class EmailActivity : BaseAppCompatActivity() {
                 val response = ApiService.getInstance().update(email, null)
                 when (response) {
                     is NetworkResponse.Success -> {
-                        val body = (response.body as LoginRsp)
+                        val body = response.body
                         val serverError = body.serverError
                         // A server-side error can arrive inside a successful HTTP response; it is
                         // reported and the screen stays open with nothing saved.

@@ -16,7 +16,6 @@ import com.lorsavia.show.helper.ErrorHandler
 import com.lorsavia.show.helper.SharedPreferencesHelp
 import com.lorsavia.show.helper.UserHelper
 import com.lorsavia.show.model.CurrentUser
-import com.lorsavia.show.model.GenericRsp
 import com.lorsavia.show.model.SiteMeRsp
 import com.lorsavia.show.service.ApiService
 import com.haroldadmin.cnradapter.NetworkResponse
@@ -251,7 +250,7 @@ class ProfileActivity : BaseAppCompatActivity() {
       if (response is NetworkResponse.Success) {
         // The loading dialog is dismissed on both paths before any error handling.
         qmuiTipDialog.dismiss()
-        val body = response.body as GenericRsp
+        val body = response.body
         val error = body.serverError
         // A server error leaves the user signed in. Local state is cleared only after the server
         // accepts the cancellation.
