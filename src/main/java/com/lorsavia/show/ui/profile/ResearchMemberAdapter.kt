@@ -268,7 +268,7 @@ class ResearchMemberAdapter(private val isSimple: Boolean = false, val listener:
                 for (linkData in linkList) {
                     val linkButton = ImageButton(itemView.context)
                     linkButton.scaleType = ImageView.ScaleType.FIT_XY
-                    Glide.with(itemView.context).load(linkData.link_img).into(linkButton as ImageView)
+                    Glide.with(itemView.context).load(linkData.link_img).into(linkButton)
                     linkButton.onClick {
                         UrlParserHelp.navigateToURL(linkData.link_url, itemView.context)
                     }
