@@ -1,6 +1,5 @@
 package com.lorsavia.show.ui.profile
 
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -107,8 +106,7 @@ class AboutMenuActivity : BaseAppCompatActivity() {
             }
         }
 
-        val context: Context = this
-        val section1 = QMUIGroupListView.newSection(context)
+        val section1 = QMUIGroupListView.newSection(this)
         section1.setUseTitleViewForSectionSpace(true)
 
         val itemPrivacy = binding.groupListView.createItemView("隐私政策")
@@ -127,7 +125,7 @@ class AboutMenuActivity : BaseAppCompatActivity() {
         section1.addItemView(itemSDKList, clickListener)
 
 
-        val section2 = QMUIGroupListView.newSection(context)
+        val section2 = QMUIGroupListView.newSection(this)
         section2.setUseTitleViewForSectionSpace(true)
 
         val itemUpgrade = binding.groupListView.createItemView("更新版本")
