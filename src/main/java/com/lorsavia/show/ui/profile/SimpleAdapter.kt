@@ -29,7 +29,6 @@ class SimpleAdapter(var dataList: List<SimpleData>, val context: Context) : Base
     override fun getItemId(position: Int) = position.toLong()
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-        val context = context
         // attachToRoot is false, so the parent's layout params apply but the ListView adds the row
         // itself.
         val view: View = (LayoutInflater.from(context).inflate(R.layout.item_simple_list, parent, false))
