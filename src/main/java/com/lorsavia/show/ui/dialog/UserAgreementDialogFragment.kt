@@ -1,6 +1,5 @@
 package com.lorsavia.show.ui.dialog
 
-import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.text.Spannable
@@ -43,7 +42,6 @@ class UserAgreementDialogFragment : DialogFragment() {
         super.onStart()
         // The dialog is null when this fragment is embedded rather than shown as a dialog, so
         // sizing is skipped then.
-        val dialog: Dialog? = dialog
         dialog?.let { current ->
             val displayMetrics = DisplayMetrics()
             requireActivity().windowManager.defaultDisplay.getMetrics(displayMetrics)
