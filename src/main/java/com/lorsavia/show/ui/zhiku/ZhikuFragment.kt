@@ -37,8 +37,7 @@ class ZhikuFragment: BaseFragment() {
 
         @JvmStatic
         fun newInstance(): ZhikuFragment {
-            val fragment = ZhikuFragment()
-            return fragment
+            return ZhikuFragment()
         }
 
     }
