@@ -27,16 +27,14 @@ class MenuGridAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val binding = ItemCategoryBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         val item: View = binding.root
-        val viewHolder: ViewHolder?
-        val layoutParams: ViewGroup.LayoutParams
-        viewHolder = ViewHolder(binding)
+        val viewHolder = ViewHolder(binding)
 
         // Split the parent width evenly across columns, leaving spacing on both sides of each
         val parentWidth = parent.width
         // With a width of 1080, spacing of 10 and 4 columns, the width is (1080 - 50) / 4 = 257,
         // rounded down by integer division.
         val itemWidth = (parentWidth - (columnSpacing * (spanCount + 1))) / spanCount
-        layoutParams = item.layoutParams
+        val layoutParams = item.layoutParams
         layoutParams.width = itemWidth
 
         return viewHolder
