@@ -9,7 +9,7 @@ class BrandSectionHeader(val text: String?) : QMUISection.Model<BrandSectionHead
 
     override fun isSameItem(other: BrandSectionHeader): Boolean {
         // Headers with equal text, both null included, count as the same section.
-        return text == other.text || (text != null && text == other.text)
+        return text == other.text
     }
 
     /**
