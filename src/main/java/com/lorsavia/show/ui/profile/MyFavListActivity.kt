@@ -115,7 +115,7 @@ class MyFavListActivity : BaseAppCompatActivity() {
                     } ?: kotlin.run {
                         // A null or empty page counts as success with no more data, and nextCursor
                         // is left unchanged.
-                        if (response.body.posts != null && !response.body.posts.isNullOrEmpty()) {
+                        if (!response.body.posts.isNullOrEmpty()) {
                             nextCursor = response.body.next_cursor
                             // a cursor of 0 means the server has no further page
                             result(true, nextCursor == 0, response.body.posts!!)
