@@ -21,7 +21,7 @@ class HomeCategoryAdapter(fragment: Fragment,
                 // Out of range positions get an empty bundle, so the page must cope with no
                 // "category_key".
                 if (position < categoryDataList.size){
-                    bundle.putInt("category_key",categoryDataList[position].id)
+                    bundle.putInt(HomeCategoryFragment.CATEGORY_KEY,categoryDataList[position].id)
                 }
                 arguments = bundle
             }
