@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide
 import com.lorsavia.show.R
 import com.lorsavia.show.databinding.FragmentHomeCategoryBinding
 import com.lorsavia.show.event.TopLeftLogoClickedEvent
+import com.lorsavia.show.helper.Constants
 import com.lorsavia.show.helper.ErrorHandler
 import com.lorsavia.show.helper.SharedPreferencesHelp
 import com.lorsavia.show.helper.UrlParserHelp
@@ -228,8 +229,8 @@ class HomeCategoryFragment : BaseFragment() {
 
         // Home (0) sends no attribute.
         var attribute = when (homeMembershipType) {
-            1 -> "membership"
-            2 -> "investment"
+            1 -> Constants.AttributeMembership
+            2 -> Constants.AttributeInvestment
             else -> null
         }
 
