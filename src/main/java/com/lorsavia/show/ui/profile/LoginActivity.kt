@@ -58,7 +58,7 @@ class LoginActivity : BaseAppCompatActivity() {
 
     override fun onDestroy() {
         countDownTimer?.cancel()
-        com.sahooz.library.countrypicker.Country.destroy()
+        Country.destroy()
         super.onDestroy()
     }
 
@@ -114,9 +114,9 @@ class LoginActivity : BaseAppCompatActivity() {
                                 binding.sendCodeButton.text = getString(R.string.button_get_code)
                             }
 
-                            override fun onTick(p0: Long) {
+                            override fun onTick(millisUntilFinished: Long) {
                                 binding.sendCodeButton.text =
-                                    getString(R.string.button_get_code_enable, p0 / 1000)
+                                    getString(R.string.button_get_code_enable, millisUntilFinished / 1000)
                             }
 
                         }
