@@ -32,9 +32,9 @@ class HualitongFlutterHelper(
 ) : MethodChannel.MethodCallHandler {
     private var methodChannel: MethodChannel? = null
 
-    fun registerWith(register: BinaryMessenger) {
+    fun registerWith(messenger: BinaryMessenger) {
         // The channel name has to match the one the Flutter side opens, or no calls arrive here.
-        methodChannel = MethodChannel(register, "luxe_news_flutter")
+        methodChannel = MethodChannel(messenger, "luxe_news_flutter")
         methodChannel?.setMethodCallHandler(this)
     }
 
