@@ -1,6 +1,5 @@
 package com.lorsavia.show.ui.brand
 
-import android.view.View
 import android.view.ViewGroup
 import com.qmuiteam.qmui.widget.section.QMUIDefaultStickySectionAdapter
 import com.qmuiteam.qmui.widget.section.QMUISection
@@ -13,15 +12,11 @@ class BrandSectionAdapter(removeSectionTitleIfOnlyOneSection: Boolean) :
     QMUIDefaultStickySectionAdapter<BrandSectionHeader, BrandSectionItem>(removeSectionTitleIfOnlyOneSection) {
 
     override fun onCreateSectionHeaderViewHolder(parent: ViewGroup): ViewHolder {
-        val headerView: View =
-            BrandSectionHeaderView(parent.context)
-        return ViewHolder(headerView)
+        return ViewHolder(BrandSectionHeaderView(parent.context))
     }
 
     override fun onCreateSectionItemViewHolder(parent: ViewGroup): ViewHolder {
-        val itemView: BrandSectionItemView =
-            BrandSectionItemView(parent.context)
-        return ViewHolder(itemView)
+        return ViewHolder(BrandSectionItemView(parent.context))
     }
 
     override fun onBindSectionHeader(
