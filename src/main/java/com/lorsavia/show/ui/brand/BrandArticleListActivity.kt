@@ -193,20 +193,9 @@ class BrandArticleListActivity : BaseAppCompatActivity() {
         loadData(true) { success, noMore, list ->
             if (success) {
                 articleListAdapter!!.refreshData(list)
-                binding.refreshLayout?.setNoMoreData(noMore)
+                binding.refreshLayout.setNoMoreData(noMore)
             }
         }
-
-        mapOf(
-            "brandID" to brandID.toString(),
-            "categoryID" to categoryID.toString(),
-            "tagID" to tagID.toString(),
-            "apiCategoryName" to apiCategoryName.toString(),
-            "apiTagName" to apiTagName.toString(),
-            "taxonomy" to taxonomy.toString(),
-            "term" to term.toString(),
-            "authorName" to authorName.toString(),
-        )
     }
 
     private fun initTopbar() {
