@@ -21,11 +21,11 @@ class CategorySectionHeaderView : LinearLayout {
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
         val padding = QMUIDisplayHelper.dp2px(context, 10)
-        val paddingBottom = QMUIDisplayHelper.dp2px(context, 20)
+        val paddingTop = QMUIDisplayHelper.dp2px(context, 20)
         mTitleTv = TextView(context).apply {
             setTextSize(18f)
             setTextColor(Color.BLACK)
-            setPadding(padding, paddingBottom, 0, 0)
+            setPadding(padding, paddingTop, 0, 0)
             onClick {
                 // Uses the menu property at click time, not the item passed to render.
                 UrlParserHelp.navigateToURL(menu?.path,context)
