@@ -73,13 +73,13 @@ class SettingsActivity : BaseAppCompatActivity() {
                 when (rsp) {
                     is NetworkResponse.Success -> {
                         UserHelper.logout()
-                        EventBus.getDefault().post((LoginStatusChangedEvent()))
+                        EventBus.getDefault().post(LoginStatusChangedEvent())
                         this@SettingsActivity.finish();
                     }
                     else -> {
                         // logout失败, 也要清掉本地的登录信息
                         UserHelper.logout()
-                        EventBus.getDefault().post((LoginStatusChangedEvent()))
+                        EventBus.getDefault().post(LoginStatusChangedEvent())
                         this@SettingsActivity.finish();
                     }
                 }
@@ -211,7 +211,7 @@ class SettingsActivity : BaseAppCompatActivity() {
                         return@launch;
                     }
                     UserHelper.logout()
-                    EventBus.getDefault().post((LoginStatusChangedEvent()))
+                    EventBus.getDefault().post(LoginStatusChangedEvent())
                     this@SettingsActivity.finish()
                 }
                 else -> {
