@@ -43,7 +43,7 @@ public class ResourceHelper {
         return contextHolder != null ? contextHolder.getResources().getText(id, def) : null;
     }
 
-    public static int getWith(){
+    public static int getWidth(){
         return ScreenUtils.getDisplayWidth(contextHolder);
     }
 

@@ -12,9 +12,9 @@ public class AboutFeedBackApi extends BaseApi {
 	 * Both pages use the same endpoint and differ only by page_id.
 	 */
 	private static String ABOUT_URL = "http://news.example/api/get_post.json?width="
-			+ with + "&page_id=2";
+			+ width + "&page_id=2";
 	private static String FEEDBACK_URL = "http://news.example/api/get_post.json?width="
-			+ with + "&page_id=97";
+			+ width + "&page_id=97";
 
 	public static class Result {
 		public int id;

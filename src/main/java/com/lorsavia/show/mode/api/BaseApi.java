@@ -12,6 +12,6 @@ public class BaseApi {
 	/**
 	 * Read once when the class loads; every URL built from it keeps this value.
 	 */
-	public static int with = ResourceHelper.getpxTodp(ResourceHelper.getWith() - 20);
+	public static int width = ResourceHelper.getpxTodp(ResourceHelper.getWidth() - 20);
 
 }

@@ -15,12 +15,12 @@ import java.util.Map;
 public class BrandsListApi extends BaseApi {
 
 	private static String URL = "http://news.example/api/get_brands.json?width="
-			+ with;
+			+ width;
 	/**
 	 * Ends with brand_id=, so the numeric id is appended directly.
 	 */
 	private static String BRAND_ID_URL = "http://news.example/api/get_posts.json?width="
-			+ with + "&brand_id=";
+			+ width + "&brand_id=";
 
 	public static class BrandsDetailList {
 		public ArrayList<Post> posts;

@@ -16,16 +16,16 @@ import java.util.ArrayList;
 public class IndexApi extends BaseApi {
 
 	public static String indexUrl = "http://news.example/api/get_posts.json?width="
-			+ with;
+			+ width;
 
 	public static String indexDetailUrl = "http://news.example/api/get_post.json?width="
-			+ with + "&p=";
+			+ width + "&p=";
 
 	public static String categoryUrl = "http://news.example/api/get_posts.json?width="
-			+ with + "&cat=";
+			+ width + "&cat=";
 
 	public static String authorUrl = "http://news.example/api/get_posts.json?width="
-			+ with + "&author_name=";
+			+ width + "&author_name=";
 
 	/**
 	 * Adds nothing to Post; it is the result type of getRelateIndexDetailById.

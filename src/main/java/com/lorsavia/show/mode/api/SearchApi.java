@@ -15,10 +15,10 @@ public class SearchApi extends BaseApi {
 	/**
 	 * Ends with s=, so the search key is appended directly.
 	 */
-	static String URL = "http://news.example/api/get_posts.json?width=" + with
+	static String URL = "http://news.example/api/get_posts.json?width=" + width
 			+ "&s=";
 
-	static String TAG_URL = "http://news.example/api/get_tags.json?width=" + with;
+	static String TAG_URL = "http://news.example/api/get_tags.json?width=" + width;
 
 	public static class Tag {
 		public int count;
