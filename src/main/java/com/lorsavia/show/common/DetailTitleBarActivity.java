@@ -13,8 +13,8 @@ import com.lorsavia.show.common.widget.TitleBar;
  * Builds the detail title bar after super.onCreate. The back button calls onBackPressed.
  */
 public class DetailTitleBarActivity extends BaseActivity {
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initTitleBar();
     }
 
@@ -37,24 +37,24 @@ public class DetailTitleBarActivity extends BaseActivity {
     }
 
     public static class SimpleTextTitleBar extends TitleBar {
-        public SimpleTextTitleBar(FragmentActivity paramFragmentActivity) {
-            super(paramFragmentActivity, R.layout.second_level_detail_activity_title_bar);
+        public SimpleTextTitleBar(FragmentActivity act) {
+            super(act, R.layout.second_level_detail_activity_title_bar);
         }
 
         /**
          * A null listener leaves the button's current listener as it is.
          */
         public void addShareBtnAction(View.OnClickListener onClickListener) {
-            View localView = getRightBtn(R.id.title_bar_right_btn);
+            View view = getRightBtn(R.id.title_bar_right_btn);
             if (onClickListener != null) {
-                localView.setOnClickListener(onClickListener);
+                view.setOnClickListener(onClickListener);
             }
         }
 
         public void addFollowBtnAction(View.OnClickListener onClickListener) {
-            View localView = getRightBtn(R.id.title_bar_follow_btn);
+            View view = getRightBtn(R.id.title_bar_follow_btn);
             if (onClickListener != null) {
-                localView.setOnClickListener(onClickListener);
+                view.setOnClickListener(onClickListener);
             }
         }
 

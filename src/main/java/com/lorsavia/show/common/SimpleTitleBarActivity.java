@@ -51,15 +51,14 @@ public class SimpleTitleBarActivity extends BaseActivity {
          * A null listener leaves the button's current listener as it is.
          */
         public void addRightBtnAction(View.OnClickListener onClickListener) {
-            View localView = getRightBtn(R.id.title_bar_right_btn);
+            View view = getRightBtn(R.id.title_bar_right_btn);
             if (onClickListener != null) {
-                localView.setOnClickListener(onClickListener);
+                view.setOnClickListener(onClickListener);
             }
         }
 
         public View getRightBtn() {
-            View localView = getRightBtn(R.id.title_bar_right_btn);
-            return localView;
+            return getRightBtn(R.id.title_bar_right_btn);
         }
     }
 }
