@@ -257,7 +257,7 @@ public class IndexDetailActivity extends DetailTitleBarActivity{
         listView = (ListView)findViewById(R.id.index_list_view);
         listView.setVisibility(View.GONE);
         // Both the header and the footer are added before setAdapter, and getHeadView assigns
-        // webView and the header text views that initData and bandeDataView use later.
+        // webView and the header text views that initData and bindDataView use later.
         listView.addHeaderView(getHeadView());
         // The footer is added as not selectable, so taps on tags and ads never reach
         // onItemClickListener.
@@ -393,9 +393,9 @@ public class IndexDetailActivity extends DetailTitleBarActivity{
                     listView.setVisibility(View.VISIBLE);
 
 
-                    // onPageFinished can fire more than once. bandeDataView clears every container
+                    // onPageFinished can fire more than once. bindDataView clears every container
                     // before refilling it, so the views are rebuilt instead of duplicated.
-                    bandeDataView();
+                    bindDataView();
                     LoadingProgress.dismissLoading();
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -421,7 +421,7 @@ public class IndexDetailActivity extends DetailTitleBarActivity{
         adsPanel.setVisibility(View.GONE);
     }
 
-    private void bandeDataView(){
+    private void bindDataView(){
         titleTv.setText(post.title);
 
         // post.time holds seconds and Date needs milliseconds. Because 1000L is a long, the
