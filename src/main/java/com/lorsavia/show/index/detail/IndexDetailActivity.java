@@ -598,11 +598,11 @@ public class IndexDetailActivity extends DetailTitleBarActivity{
         LoadingProgress.showLoading(this);
         IndexApi.getRelateIndexDetailById(this, indexId, new ICallback<IndexApi.RelateDetail>() {
             @Override
-            public void onSuccess(IndexApi.RelateDetail object, Enum<?> t, AjaxStatus status) {
+            public void onSuccess(IndexApi.RelateDetail relateDetail, Enum<?> t, AjaxStatus status) {
                 // Only HTTP 200 with a post is accepted. On success, the loader is dismissed later
                 // in onPageFinished, not here.
-                if(200 == status.getCode() && object != null){
-                    post = object;
+                if(200 == status.getCode() && relateDetail != null){
+                    post = relateDetail;
                     initData(post);
                 }else{
                     LoadingProgress.dismissLoading();
@@ -703,9 +703,9 @@ public class IndexDetailActivity extends DetailTitleBarActivity{
                         .into(holder.imageView);
                 holder.titleTv.setText(data.title);
 
-                String titleSubTv = TimeUtil.formatIntervalTime(data.time);
+                String timeStr = TimeUtil.formatIntervalTime(data.time);
 
-                holder.titleSubTv.setText(titleSubTv);
+                holder.titleSubTv.setText(timeStr);
 
                 // Recycled rows still hold the category views from their last bind, so they are
                 // cleared before adding new ones.
