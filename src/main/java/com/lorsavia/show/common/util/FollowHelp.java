@@ -94,14 +94,14 @@ public class FollowHelp {
 
     private void saveFollowData(PostFollow postFollow) {
 
-        String teacherStr = "";
+        String json = "";
         // An empty list is stored as an empty string, and getFollowedData reads that back as an
         // empty list.
         if (postFollow != null && postFollow.data != null && !postFollow.data.isEmpty()) {
-            teacherStr = GsonUtil.getGson().toJson(postFollow);
+            json = GsonUtil.getGson().toJson(postFollow);
         }
 
-        PreferencesUtil.PreferencesProxy.getPreferencesProxy(PreferenceDef.PREFERENCE_FOLLOW).putString(PreferenceDef.PREFERENCE_FOLLOW, teacherStr);
+        PreferencesUtil.PreferencesProxy.getPreferencesProxy(PreferenceDef.PREFERENCE_FOLLOW).putString(PreferenceDef.PREFERENCE_FOLLOW, json);
     }
 
     private List<Post> getFollowedData() {
