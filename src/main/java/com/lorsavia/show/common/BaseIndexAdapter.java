@@ -71,9 +71,9 @@ public class BaseIndexAdapter extends BaseAdapter {
      * Puts the new posts in front of the current ones. The first time then moves to the newest
      * post and the last time stays the same.
      */
-    public void setDataRefreshNoMoreData(ArrayList<Post> firstTime) {
-        if (firstTime != null) {
-            data.addAll(0, firstTime);
+    public void setDataRefreshNoMoreData(ArrayList<Post> newData) {
+        if (newData != null) {
+            data.addAll(0, newData);
             updateTimeLine();
             notifyDataSetChanged();
         }
@@ -124,8 +124,8 @@ public class BaseIndexAdapter extends BaseAdapter {
             try {
                 String thumbStr = item.thumb;
                 URL thumbUrl = new URL(thumbStr);
-                String str = thumbUrl.getPath();
-                String url_string = str.substring(str.lastIndexOf("/") + 1);
+                String path = thumbUrl.getPath();
+                String url_string = path.substring(path.lastIndexOf("/") + 1);
                 String encode_url = URLEncoder.encode(url_string, "UTF-8");
                 url = thumbStr.replace(url_string, encode_url);
             } catch (MalformedURLException e) {
