@@ -62,7 +62,7 @@ public class TimeUtil {
      * hour, and 45 hours gives 1 day.
      */
     public static String formatIntervalTime(long timeInMillis) {
-        timeInMillis *= 1000;
+        timeInMillis *= MILLIS_SECONDS_PER_SECOND;
         String intervalstr = "";
 
         final long currentTime = System.currentTimeMillis();
