@@ -21,8 +21,7 @@ public class AboutFragment extends BaseFragment {
      * Holds no arguments, so a fresh instance always starts from the same state.
      */
     public static AboutFragment newInstance(){
-        AboutFragment fragment = new AboutFragment();
-        return fragment;
+        return new AboutFragment();
     }
 
     NoZoomControllerWebView webView;

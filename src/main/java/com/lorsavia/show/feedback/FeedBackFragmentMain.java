@@ -25,8 +25,7 @@ public class FeedBackFragmentMain extends BaseFragment {
    private NoZoomControllerWebView webView;
 
     public static FeedBackFragmentMain newInstance() {
-        FeedBackFragmentMain f = new FeedBackFragmentMain();
-        return f;
+        return new FeedBackFragmentMain();
     }
 
     @Override

@@ -37,8 +37,7 @@ public class SearchFragment extends BaseFragment {
     VolatileGapGrid volatileGapGrid;
 
     public static SearchFragment newInstance() {
-        SearchFragment searchFragment = new SearchFragment();
-        return searchFragment;
+        return new SearchFragment();
     }
 
     @Nullable
