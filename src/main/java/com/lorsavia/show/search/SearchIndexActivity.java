@@ -63,7 +63,7 @@ public class SearchIndexActivity extends SimpleTitleBarActivity {
     }
 
     private void initView() {
-        pullToRefreshListView = ((PullToRefreshListView) findViewById(R.id.brands_id_list_view));
+        pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.brands_id_list_view);
         listView = pullToRefreshListView.getRefreshableView();
         indexAdapter = new BaseIndexAdapter(this);
         listView.setAdapter(indexAdapter);
@@ -109,8 +109,8 @@ public class SearchIndexActivity extends SimpleTitleBarActivity {
     private void initLoadFooter(LayoutInflater inflater) {
         footerLayout = inflater.inflate(R.layout.loadfooter, null);
         footerContainer = footerLayout.findViewById(R.id.loading_container);
-        footerProgress = ((ProgressBar) footerLayout.findViewById(R.id.loading_progress));
-        footerText = ((TextView) footerLayout.findViewById(R.id.loading_text));
+        footerProgress = (ProgressBar) footerLayout.findViewById(R.id.loading_progress);
+        footerText = (TextView) footerLayout.findViewById(R.id.loading_text);
         listView.addFooterView(footerLayout);
     }
 
@@ -119,9 +119,8 @@ public class SearchIndexActivity extends SimpleTitleBarActivity {
      * load_more_height restores it.
      */
     private void setFooterParams(int resId) {
-        android.view.ViewGroup.LayoutParams layoutParams = footerContainer.getLayoutParams();
-        int dimensionPixelSize = getResources().getDimensionPixelOffset(resId);
-        layoutParams.height = dimensionPixelSize;
+        ViewGroup.LayoutParams layoutParams = footerContainer.getLayoutParams();
+        layoutParams.height = getResources().getDimensionPixelOffset(resId);
         footerContainer.setLayoutParams(layoutParams);
     }
 
