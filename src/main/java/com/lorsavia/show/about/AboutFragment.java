@@ -50,8 +50,7 @@ public class AboutFragment extends BaseFragment {
                     if(result != null){
                         // A Handler built here is bound to the looper of the thread running this
                         // callback. content is handed to the web view 300 ms later, not at once.
-                        Handler mHandle = new Handler();
-                        mHandle.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 Util.loadWebView(getActivity(), webView, result.content);

@@ -168,8 +168,7 @@ public class SearchFragment extends BaseFragment {
         @Override
         public TagViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view = View.inflate(viewGroup.getContext(), R.layout.item_search_tag, null);
-            TagViewHolder tagViewHolder = new TagViewHolder(view);
-            return tagViewHolder;
+            return new TagViewHolder(view);
         }
 
         @Override
@@ -219,7 +218,7 @@ public class SearchFragment extends BaseFragment {
 
         public TagViewHolder(View itemView) {
             super(itemView);
-            tagTv = ((TextView) itemView.findViewById(R.id.tag_tv));
+            tagTv = (TextView) itemView.findViewById(R.id.tag_tv);
         }
     }
 }
