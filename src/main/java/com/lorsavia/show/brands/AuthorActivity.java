@@ -120,9 +120,9 @@ public class AuthorActivity extends SimpleTitleBarActivity  {
     /**
      * Takes a dimension resource id, not pixels. It is converted with getDimensionPixelOffset.
      */
-    private void setFooterParams(int plusHeight) {
+    private void setFooterParams(int resId) {
         ViewGroup.LayoutParams lp = footerContainer.getLayoutParams();
-        lp.height = getResources().getDimensionPixelOffset(plusHeight);
+        lp.height = getResources().getDimensionPixelOffset(resId);
         footerContainer.setLayoutParams(lp);
     }
 
@@ -152,7 +152,7 @@ public class AuthorActivity extends SimpleTitleBarActivity  {
         footerLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 loadingMore();
             }
         });
