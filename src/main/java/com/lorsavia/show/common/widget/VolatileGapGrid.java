@@ -46,7 +46,7 @@ public class VolatileGapGrid extends ViewGroup {
     public static final int TYPE_GAP_AVERAGE = 2;
     private int gapType = TYPE_GAP_ORDER;
 
-    private android.database.DataSetObserver dataSetObserver = new android.database.DataSetObserver() {
+    private DataSetObserver dataSetObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
             rebuildView();
