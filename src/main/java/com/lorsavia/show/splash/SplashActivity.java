@@ -37,7 +37,7 @@ public class SplashActivity extends BaseActivity {
         initPush();
         // The prefetch callbacks discard their results, so navigation never waits on these
         // requests.
-        initCacheDate();
+        initCacheData();
     }
 
     private void initPush (){
@@ -116,7 +116,7 @@ public class SplashActivity extends BaseActivity {
         }
     };
 
-    private void initCacheDate() {
+    private void initCacheData() {
         SearchApi.getTag(this, new ICallback<SearchApi.Tag>() {
             @Override
             public void onSuccess(SearchApi.Tag tag, Enum<?> type, AjaxStatus ajaxStatus) {
