@@ -194,7 +194,7 @@ public class BrandsAdapter extends BaseAdapter implements StickyListHeadersAdapt
         if (!TextUtils.isEmpty(title)) {
             title = title.substring(0, 1).toUpperCase();
         }
-        return headList.contains(title) ? (long) title.charAt(0) : ((long) "＃".charAt(0));
+        return headList.contains(title) ? title.charAt(0) : "＃".charAt(0);
     }
 
     class HeadViewHolder {
