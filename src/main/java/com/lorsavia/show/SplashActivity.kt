@@ -34,8 +34,6 @@ class SplashActivity : BaseAppCompatActivity(), UserAgreementDialogFragment.User
     private var loadingDialog: QMUITipDialog? = null
     private var countDownTimer: CountDownTimer? = null
 
-    private val UserAgreementSPKey = "user_agreement_v_20220315"
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivitySplashBinding.inflate(layoutInflater)
